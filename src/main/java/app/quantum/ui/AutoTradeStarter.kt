@@ -1,0 +1,50 @@
+/*
+ * Arms automatic trading after an authorization check. VipBouncerGate runs on the IO dispatcher,
+ * and a false result shows a banner and a toast, then stops. Otherwise it resets the session
+ * profit and loss, requests a balance, and starts the trade service. It then sets the armed flag,
+ * refreshes the controls, shows a summary banner and triggers a welcome trade.
+ */
+package app.quantum.ui
+
+import android.content.Intent
+import android.os.Build
+import android.widget.Toast
+import com.valsaria.quantum.MainActivity
+import com.valsaria.quantum.QuantumAutoTradeService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class AutoTradeStarter(private val activity: MainActivity) {
+    suspend fun start() {
+        val authorized = withContext(Dispatchers.IO) {
+            VipBouncerGate(activity)
+        }
+        if (!authorized) {
+            activity.showBanner("🔒 আগে Quotex পার্টনার লিংকে একাউন্ট খুলে $10+ ডিপোজিট করে ফ্রি আনলক করুন।")
+            Toast.makeText(activity, "ফ্রি পার্টনার ভেরিফিকেশন বাকি আছে!", Toast.LENGTH_LONG).show()
+            return
+        }
+
+        // init session
+        activity.store.sessionPnlUsd = 0.0
+        activity.fetchBalance(accountMode = true, null)
+
+        val serviceIntent = Intent(activity, QuantumAutoTradeService::class.java)
+        // From Android O onward the service start goes through AppNotifications, while older
+        // versions call startService directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            AppNotifications.startService(activity, serviceIntent)
+        } else {
+            activity.startService(serviceIntent)
+        }
+
+        activity.store.armed = true
+        activity.refreshControls()
+
+        activity.showBanner(
+            "🟢 কোয়ান্টাম অটো-ট্রেড ARMED (${activity.store.accountMode} • $" +
+                "${activity.store.stakeUsd.toInt()} • SL -$${activity.store.maxDailyLoss.toInt()} / TP +$${activity.store.takeProfit.toInt()})"
+        )
+        activity.triggerDefaultTrade(default = "welcome")
+    }
+}

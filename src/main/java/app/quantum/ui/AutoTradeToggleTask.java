@@ -1,0 +1,21 @@
+package app.quantum.ui;
+
+import com.valsaria.quantum.MainActivity;
+
+public final class AutoTradeToggleTask implements Runnable {
+    public final boolean enabled;
+    public final MainActivity activity;
+
+    public AutoTradeToggleTask(MainActivity activity, boolean enabled) {
+        this.activity = activity;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = activity;
+        c0.e_2.e(mainActivity, "this$0");
+        mainActivity.store.setArmed(enabled);
+        mainActivity.refreshControls();
+    }
+}

@@ -1,0 +1,75 @@
+/*
+ * Deletes voice clip files left in the app's cache directory. Each VoicePlayer launches it once
+ * when it is built. create makes a fresh copy bound to a new continuation and scope. invoke builds
+ * that copy and runs its body straight away, and invokeSuspend does the deletion without ever
+ * suspending.
+ */
+package app.quantum.ui;
+
+import android.content.Context;
+
+import continuations.SuspendLambda;
+import core.Unit;
+import coroutines.Continuation;
+import functions.SuspendBlock;
+import jobs.CoroutineScope;
+import runtime.NullChecks;
+import util.ErrorLogger;
+
+import java.io.File;
+
+public final class ClearCacheCoroutine extends SuspendLambda implements SuspendBlock {
+    public Object scope;
+    public final VoicePlayer owner;
+
+    public ClearCacheCoroutine(VoicePlayer voicePlayer, Continuation continuation) {
+        super(continuation);
+        this.owner = voicePlayer;
+    }
+
+    @Override // continuations.BaseContinuation
+    public final Continuation create(Object scope, Continuation continuation) {
+        ClearCacheCoroutine clearCacheCoroutine = new ClearCacheCoroutine(this.owner, continuation);
+        clearCacheCoroutine.scope = scope;
+        return clearCacheCoroutine;
+    }
+
+    @Override // functions.SuspendBlock
+    public final Object invoke(Object scope, Object continuation) {
+        ClearCacheCoroutine coroutine = (ClearCacheCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        // The body never suspends, so its return value is not needed and invoke always reports
+        // Unit.
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override // continuations.BaseContinuation
+    public final Object invokeSuspend(Object result) {
+        ErrorLogger.checkResult(result);
+        VoicePlayer voicePlayer = this.owner;
+        // Remove leftover voice clips from the cache directory.
+        try {
+            // listFiles returns null when the directory cannot be listed, which is treated as
+            // nothing to delete.
+            File[] listFiles = ((Context) voicePlayer.context).getCacheDir().listFiles();
+            if (listFiles != null) {
+                for (File file : listFiles) {
+                    String name = file.getName();
+                    NullChecks.checkNotNullExpressionValue(name, "getName(...)");
+                    // Only names starting with qvoice_ or equal to qplay_active.mp3 are removed:
+                    // qvoice_12.mp3 goes, qplay_other.mp3 stays. The result of delete is ignored,
+                    // so a file that cannot be removed is left in place without notice.
+                    if (name.startsWith("qvoice_") || NullChecks.areEqual(file.getName(), "qplay_active.mp3")) {
+                        file.delete();
+                    }
+                }
+            }
+        } catch (Throwable th) {
+            // Any failure is logged and swallowed, so a cleanup error does not propagate out of
+            // the coroutine.
+            ErrorLogger.logError(th);
+        }
+        return Unit.INSTANCE;
+    }
+}

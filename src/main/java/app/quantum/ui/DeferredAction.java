@@ -1,0 +1,65 @@
+/*
+ * Runs one of two deferred actions, chosen by `action`, with `text` as the URL or the stop reason.
+ * Action 0 opens the Quotex view at `text`, or at `getFastAffUrl()` when `m_2.G` holds for `text`.
+ * Any other value stops auto-trading with `text` as the reason, shows it as a long toast and then
+ * calls `triggerDefaultTrade` with "risk_shield".
+ */
+package app.quantum.ui;
+
+import android.widget.Toast;
+
+import com.valsaria.quantum.MainActivity;
+
+import c0.e_2;
+import app.quantum.BotSettings;
+import i0.m_2;
+
+public final class DeferredAction implements Runnable {
+    public final MainActivity activity;
+    public final String text;
+    public final int action;
+
+    public DeferredAction(MainActivity activity, String text, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        String text = this.text;
+        MainActivity activity = this.activity;
+        switch (action) {
+            case 0: {
+                e_2.e(activity, "this$0");
+                e_2.e(text, "$url");
+                String url = text;
+                // When `m_2.G` holds for the given URL, the stored `getFastAffUrl()` is opened
+                // instead, and a missing store ends in `throw null`.
+                if (m_2.G(text)) {
+                    BotSettings botSettings = activity.store;
+                    if (botSettings == null) {
+                        e_2.g("store");
+                        throw null;
+                    }
+                    url = botSettings.getFastAffUrl();
+                }
+                int i = MainActivity.CLASS_INIT;
+                activity.showQuotex(url);
+                return;
+            }
+            default: {
+                e_2.e(activity, "this$0");
+                e_2.e(text, "$reason");
+                int i2 = MainActivity.CLASS_INIT;
+                // Trading is stopped before the toast and before `triggerDefaultTrade`, so the
+                // stop has already been requested when those run. Toast duration 1 is
+                // `Toast.LENGTH_LONG`.
+                activity.stopAutoTrade(text);
+                Toast.makeText(activity, text, 1).show();
+                MainActivity.triggerDefaultTrade(activity, "risk_shield");
+                return;
+            }
+        }
+    }
+}

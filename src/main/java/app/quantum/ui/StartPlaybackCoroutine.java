@@ -1,0 +1,85 @@
+/*
+ * Plays one audio file for a VoicePlayer, tagged with the generation number that was current when
+ * the request was made. Each check against generationCounter drops the request if stop or a newer
+ * request has moved the counter on, so a stale request never starts sound. The completion and
+ * error listeners it attaches carry the same generation. A finished or failed clip therefore
+ * releases the player only while that clip is still the current one.
+ */
+package app.quantum.ui;
+
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+
+import continuations.SuspendLambda;
+import core.Unit;
+import coroutines.Continuation;
+import functions.SuspendBlock;
+import jobs.CoroutineScope;
+import util.ErrorLogger;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class StartPlaybackCoroutine extends SuspendLambda implements SuspendBlock {
+    public final long generation;
+    public final VoicePlayer owner;
+    public final File file;
+
+    public StartPlaybackCoroutine(long generation, VoicePlayer voicePlayer, File file, Continuation continuation) {
+        super(continuation);
+        this.generation = generation;
+        this.owner = voicePlayer;
+        this.file = file;
+    }
+
+    @Override // continuations.BaseContinuation
+    public final Continuation create(Object scope, Continuation continuation) {
+        return new StartPlaybackCoroutine(this.generation, this.owner, this.file, continuation);
+    }
+
+    @Override // functions.SuspendBlock
+    public final Object invoke(Object scope, Object continuation) {
+        Object invokeSuspend = ((StartPlaybackCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return invokeSuspend;
+    }
+
+    @Override // continuations.BaseContinuation
+    public final Object invokeSuspend(Object result) {
+        ErrorLogger.checkResult(result);
+        VoicePlayer voicePlayer = this.owner;
+        long generation = this.generation;
+        // A newer request has superseded this one.
+        if (generation != ((AtomicLong) voicePlayer.generationCounter).get()) {
+            return Unit.INSTANCE;
+        }
+        File file = this.file;
+        // Releases any player left from an earlier clip before opening a new one, so only one
+        // MediaPlayer is active.
+        if (generation == ((AtomicLong) voicePlayer.generationCounter).get()) {
+            voicePlayer.release();
+            try {
+                MediaPlayer mediaPlayer = new MediaPlayer();
+                // Usage 1 is AudioAttributes.USAGE_MEDIA and content type 1 is
+                // CONTENT_TYPE_SPEECH.
+                mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
+                mediaPlayer.setDataSource(file.getAbsolutePath());
+                mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(generation, voicePlayer));
+                mediaPlayer.setOnErrorListener(new PlaybackErrorListener(generation, voicePlayer));
+                // prepare is synchronous and blocks until the file is ready, so the generation is
+                // checked again afterwards in case the counter moved while it waited.
+                mediaPlayer.prepare();
+                if (generation == ((AtomicLong) voicePlayer.generationCounter).get()) {
+                    mediaPlayer.start();
+                } else {
+                    mediaPlayer.release();
+                }
+                voicePlayer.player = mediaPlayer;
+            } catch (Exception unused) {
+                // When setting the source or preparing fails, the stored player is released and
+                // cleared, and no sound starts.
+                voicePlayer.release();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}
