@@ -3,8 +3,6 @@ package app.quantum;
 import C.g_2;
 import C.h_2;
 
-import Q.r_2;
-
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
@@ -19,7 +17,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.emoji2.text.k_2;
 import androidx.fragment.app.p_2;
 import androidx.profileinstaller.ProfileInstallReceiver;
@@ -45,6 +42,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.quantum.ui.BackgroundTask;
+import app.quantum.util.ErrorLogger;
+import app.quantum.util.StringHelper;
+
+import kotlin.text.StringsKt;
 
 public class BotSettings
         implements K.f,    k_2,    I0,    y_2,    l_2,    b0_2,    y.d_2,    y.f {
@@ -162,7 +165,7 @@ public class BotSettings
 
     @Override
     public void f(n_2 menu) {
-        l_2 callback = ((ActionMenuView) this.delegate).v;
+        l_2 callback = ((i.ActionMenuCallbacks) this.delegate).v;
         if (callback != null) {
             callback.f(menu);
         }
@@ -172,7 +175,7 @@ public class BotSettings
     public boolean g(n_2 menu, MenuItem menuItem) {
         // When the A listener is set, calls o() on its a.G. Both branches return false, so the
         // item is never reported as handled here.
-        o_2 listener = ((ActionMenuView) this.delegate).A;
+        o_2 listener = ((i.ActionMenuCallbacks) this.delegate).A;
         if (listener != null) {
             Y0 itemClickListener = (Y0) listener;
             itemClickListener.a.G.o();
@@ -227,13 +230,13 @@ public class BotSettings
     }
 
     @Override
-    public void n(D.g_2 loaderCallback) {
+    public void n(ErrorLogger loaderCallback) {
         androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
         // At most one worker thread with an unbounded queue, so tasks run one at a time; the
         // thread ends after 15 seconds idle.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
         threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new r_2(this, loaderCallback, threadPoolExecutor, 1));
+        threadPoolExecutor.execute(new BackgroundTask(this, loaderCallback, threadPoolExecutor, 1));
     }
 
     @Override
@@ -392,7 +395,7 @@ public class BotSettings
         if (!(percent > 0.0 && lastBalance >= 20.0)) {
             return this.getStakeUsd();
         }
-        return D.g_2.c(Math.floor(percent / 100.0 * lastBalance), 1.0, 500.0);
+        return ErrorLogger.clamp(Math.floor(percent / 100.0 * lastBalance), 1.0, 500.0);
     }
 
     public String getLicenseKey() {
@@ -470,7 +473,7 @@ public class BotSettings
     public void setLastExecStatus(String status) {
         SharedPreferences.Editor editor = ((SharedPreferences) this.delegate).edit();
         // The status is passed through i0.e_2.U with 56 before it is stored.
-        String truncated = i0.e_2.U(status, 56);
+        String truncated = StringHelper.truncate(status, 56);
         editor = editor.putString("last_exec_status", truncated);
         editor.apply();
     }
@@ -479,7 +482,7 @@ public class BotSettings
         SharedPreferences.Editor editor = ((SharedPreferences) this.delegate).edit();
         // Locale.ROOT keeps the upper-casing the same on every device locale, whatever i0.e_2.V
         // returns.
-        String normalized = i0.e_2.V(licenseKey).toString().toUpperCase(Locale.ROOT);
+        String normalized = StringsKt.trim(licenseKey).toString().toUpperCase(Locale.ROOT);
         editor.putString("license_key", normalized).apply();
     }
 
@@ -499,7 +502,7 @@ public class BotSettings
     public void setStakeUsd(double d) {
         // D.g_2.c is given bounds 1.0 and 500.0, the same as in getAutoCompoundStake, before the
         // value is narrowed to float.
-        double clamped = D.g_2.c(d, 1.0, 500.0);
+        double clamped = ErrorLogger.clamp(d, 1.0, 500.0);
         ((SharedPreferences) this.delegate).edit().putFloat("stake_usd", (float) clamped).apply();
     }
 

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import util.ErrorLogger;
+import app.quantum.util.ErrorLogger;
 
 import java.util.HashMap;
 import java.util.HashSet;

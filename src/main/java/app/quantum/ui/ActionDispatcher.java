@@ -1,8 +1,15 @@
 package app.quantum.ui;
 
+import app.quantum.util.NullChecks;
+
 import com.valsaria.quantum.MainActivity;
 
-public final class ActionDispatcher extends c0.f implements b0.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
+
+public final class ActionDispatcher extends Lambda<Object> implements Function1<Object, Object> {
     public final int action;
     public final Object target;
 
@@ -13,23 +20,23 @@ public final class ActionDispatcher extends c0.f implements b0.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         switch (action) {
         case 0:
         boolean booleanValue = ((Boolean) obj).booleanValue();
         MainActivity owner = (MainActivity) this.target;
         owner.runOnUiThread(new AutoTradeToggleTask(owner, booleanValue));
-        return R.e_2.c;
+        return Unit.INSTANCE;
         case 1:
         String str = (String) obj;
-        c0.e_2.e(str, "reason");
+        NullChecks.checkNotNullParameter(str, "reason");
         MainActivity mainActivity = (MainActivity) this.target;
         mainActivity.runOnUiThread(new DeferredAction(mainActivity, str, 1));
-        return R.e_2.c;
+        return Unit.INSTANCE;
         default:
-        f0.a_2 range = (f0.c_2) obj;
-        c0.e_2.e(range, "it");
-        return ((CharSequence) this.target).subSequence(range.a, range.b + 1).toString();
+        IntRange range = (IntRange) obj;
+        NullChecks.checkNotNullParameter(range, "it");
+        return ((CharSequence) this.target).subSequence(range.getFirst(), range.getLast() + 1).toString();
         }
     }
 }

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import runtime.NullChecks;
-import util.ErrorLogger;
+import app.quantum.util.NullChecks;
+import app.quantum.util.ErrorLogger;
 
 import com.valsaria.quantum.MainActivity;
 

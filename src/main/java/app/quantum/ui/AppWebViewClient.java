@@ -8,6 +8,8 @@ import app.quantum.util.ErrorLogger;
 
 import com.valsaria.quantum.MainActivity;
 
+import kotlin.text.StringsKt;
+
 public final class AppWebViewClient extends WebViewClient {
     public final MainActivity activity;
     public final int mode;
@@ -27,8 +29,8 @@ public final class AppWebViewClient extends WebViewClient {
             if (u != null) urlStr = u.toString();
         }
         if (urlStr == null) return false;
-        if (i0.e_2.K(urlStr, "broker-qx.pro") || i0.e_2.K(urlStr, "qxbroker.com")
-                || i0.e_2.K(urlStr, "market-qx.pro") || i0.e_2.K(urlStr, "quotex.onelink.me")) {
+        if (StringsKt.contains(urlStr, "broker-qx.pro", false) || StringsKt.contains(urlStr, "qxbroker.com", false)
+                || StringsKt.contains(urlStr, "market-qx.pro", false) || StringsKt.contains(urlStr, "quotex.onelink.me", false)) {
             activity.showQuotex(urlStr);
             return true;
         }

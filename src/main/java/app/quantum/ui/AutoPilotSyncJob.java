@@ -4,44 +4,53 @@ import android.content.SharedPreferences;
 
 import app.quantum.BotSettings;
 import app.quantum.util.ErrorLogger;
+import app.quantum.util.NullChecks;
 
 import com.valsaria.quantum.MainActivity;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 import org.json.JSONObject;
 
-public final class AutoPilotSyncJob extends V.f implements b0.p_2 {
+public final class AutoPilotSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
-    public AutoPilotSyncJob(MainActivity activity, T.d_2 continuation) {
-        super(continuation);
+    public AutoPilotSyncJob(MainActivity activity, Continuation continuation) {
+        super(2, continuation);
         this.activity = activity;
     }
 
     @Override
-    public final T.d_2 a(Object obj, T.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AutoPilotSyncJob(activity, continuation);
     }
 
     @Override
-    public final Object b(Object obj, Object obj2) {
-        AutoPilotSyncJob autoPilotSyncJob = (AutoPilotSyncJob) a((j0.t_2) obj, (T.d_2) obj2);
-        return autoPilotSyncJob.f(R.e_2.c);
+    public final Object invoke(Object obj, Object obj2) {
+        AutoPilotSyncJob autoPilotSyncJob = (AutoPilotSyncJob) create((CoroutineScope) obj, (Continuation) obj2);
+        return autoPilotSyncJob.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
             ErrorLogger.throwOnFailure(obj);
             BotSettings s = activity.store;
-            if (!i0.m_2.G(s.getApiToken())) {
+            if (!StringsKt.isBlank(s.getApiToken())) {
                 s = activity.store;
                 JSONObject me = ErrorLogger.fetchJson("https://service.example/api.php?action=me", s.getApiToken());
                 JSONObject ap = me != null ? me.optJSONObject("autopilot") : null;
                 if (ap != null) {
                     BotSettings s3 = activity.store;
                     String fu = ap.optString("fast_affiliate_url", s3.getFastAffUrl());
-                    c0.e_2.d(fu, "optString(...)");
-                    if (!i0.m_2.G(fu)) {
+                    NullChecks.checkNotNullExpressionValue(fu, "optString(...)");
+                    if (!StringsKt.isBlank(fu)) {
                         ((SharedPreferences) s3.delegate).edit().putString("fast_aff_url", fu).apply();
                     }
                     BotSettings s4 = activity.store;
@@ -52,9 +61,9 @@ public final class AutoPilotSyncJob extends V.f implements b0.p_2 {
             }
             var body = new JSONObject();
             if (activity.store.getLicenseKey().length() >= 10) body.put("license_key", activity.store.getLicenseKey());
-            R.a_2 resp = ErrorLogger.postJson("https://service.example/api.php?action=autopilot_auth", body, activity.store.getApiToken());
-            int code = ((Number) resp.a).intValue();
-            JSONObject json = (JSONObject) resp.b;
+            Pair resp = ErrorLogger.postJson("https://service.example/api.php?action=autopilot_auth", body, activity.store.getApiToken());
+            int code = ((Number) resp.getFirst()).intValue();
+            JSONObject json = (JSONObject) resp.getSecond();
             boolean ok = (code == 200 && json != null && json.optBoolean("entitled", false));
             if (ok) {
                 ((SharedPreferences) activity.store.delegate).edit().putBoolean("entitled", true).apply();
@@ -63,12 +72,12 @@ public final class AutoPilotSyncJob extends V.f implements b0.p_2 {
                 JSONObject sel = json.optJSONObject("selectors");
                 if (sel != null) {
                     String txt = sel.toString();
-                    c0.e_2.d(txt, "toString(...)");
-                    if (!i0.m_2.G(txt)) ((SharedPreferences) activity.store.delegate).edit().putString("selectors_json", txt).apply();
+                    NullChecks.checkNotNullExpressionValue(txt, "toString(...)");
+                    if (!StringsKt.isBlank(txt)) ((SharedPreferences) activity.store.delegate).edit().putString("selectors_json", txt).apply();
                 }
                 var remoteVer = json.optString("apk_version", "1.2.2");
                 var url = json.optString("apk_url", "https://service.example/downloads/Nova-Trader.apk");
-                if (!i0.m_2.G(remoteVer)) {
+                if (!StringsKt.isBlank(remoteVer)) {
                     var remoteParts = toVersionParts(remoteVer);
                     var localParts = toVersionParts("1.2.2");
                     int max = Math.max(remoteParts.size(), localParts.size());
@@ -93,8 +102,8 @@ public final class AutoPilotSyncJob extends V.f implements b0.p_2 {
 
     private static java.util.List<Integer> toVersionParts(String v) {
         var parts = new java.util.ArrayList<Integer>();
-        for (String p : (Iterable<String>) i0.e_2.R(v, new String[]{"."})) {
-            Integer n = i0.l_2.F(p);
+        for (String p : (Iterable<String>) StringsKt.split(v, new String[]{"."}, false, 0)) {
+            Integer n = StringsKt.toIntOrNull(p);
             parts.add(n != null ? n : 0);
         }
         return parts;

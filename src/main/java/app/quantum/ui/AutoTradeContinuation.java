@@ -4,12 +4,12 @@
  */
 package app.quantum.ui;
 
-import continuations.BaseContinuation;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import com.valsaria.quantum.QuantumAutoTradeService;
 
-public final class AutoTradeContinuation extends BaseContinuation {
+public final class AutoTradeContinuation extends ContinuationImpl {
     public QuantumAutoTradeService pendingService;
     public String symbol;
     public String side;

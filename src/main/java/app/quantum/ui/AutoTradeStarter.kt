@@ -11,13 +11,14 @@ import android.os.Build
 import android.widget.Toast
 import com.valsaria.quantum.MainActivity
 import com.valsaria.quantum.QuantumAutoTradeService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AutoTradeStarter(private val activity: MainActivity) {
-    suspend fun start() {
+class AutoTradeStarter(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val authorized = withContext(Dispatchers.IO) {
-            VipBouncerGate(activity)
+            (AutoPilotSyncJob(activity, null) as suspend (CoroutineScope) -> Boolean)(this)
         }
         if (!authorized) {
             activity.showBanner("🔒 আগে Quotex পার্টনার লিংকে একাউন্ট খুলে $10+ ডিপোজিট করে ফ্রি আনলক করুন।")
@@ -26,8 +27,8 @@ class AutoTradeStarter(private val activity: MainActivity) {
         }
 
         // init session
-        activity.store.sessionPnlUsd = 0.0
-        activity.fetchBalance(accountMode = true, null)
+        activity.store.setSessionPnlUsd(0.0)
+        activity.fetchBalance(true, null)
 
         val serviceIntent = Intent(activity, QuantumAutoTradeService::class.java)
         // From Android O onward the service start goes through AppNotifications, while older
@@ -38,13 +39,13 @@ class AutoTradeStarter(private val activity: MainActivity) {
             activity.startService(serviceIntent)
         }
 
-        activity.store.armed = true
+        activity.store.isArmed = true
         activity.refreshControls()
 
         activity.showBanner(
             "🟢 কোয়ান্টাম অটো-ট্রেড ARMED (${activity.store.accountMode} • $" +
                 "${activity.store.stakeUsd.toInt()} • SL -$${activity.store.maxDailyLoss.toInt()} / TP +$${activity.store.takeProfit.toInt()})"
         )
-        activity.triggerDefaultTrade(default = "welcome")
+        MainActivity.previewVoice(activity, "welcome")
     }
 }

@@ -1,5 +1,7 @@
 package app.quantum.ui;
 
+import app.quantum.util.NullChecks;
+
 import com.valsaria.quantum.MainActivity;
 
 public final class AutoTradeToggleTask implements Runnable {
@@ -14,7 +16,7 @@ public final class AutoTradeToggleTask implements Runnable {
     @Override
     public final void run() {
         MainActivity mainActivity = activity;
-        c0.e_2.e(mainActivity, "this$0");
+        NullChecks.checkNotNullParameter(mainActivity, "this$0");
         mainActivity.store.setArmed(enabled);
         mainActivity.refreshControls();
     }

@@ -13,11 +13,12 @@ import android.webkit.ValueCallback;
 
 import com.valsaria.quantum.MainActivity;
 
-import b0.l_2;
-import c0.e_2;
 import app.quantum.BotSettings;
-import i0.k_2;
-import i0.m_2;
+import app.quantum.util.NullChecks;
+import app.quantum.util.StringHelper;
+import app.quantum.util.StringUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 public final class BalanceCallback implements ValueCallback {
     public final MainActivity activity;
@@ -29,9 +30,9 @@ public final class BalanceCallback implements ValueCallback {
     /**
      * May be null. Every exit checks it before calling `c`.
      */
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public BalanceCallback(MainActivity activity, boolean resetSession, l_2 callback) {
+    public BalanceCallback(MainActivity activity, boolean resetSession, Function1 callback) {
         this.activity = activity;
         this.resetSession = resetSession;
         this.callback = callback;
@@ -42,7 +43,7 @@ public final class BalanceCallback implements ValueCallback {
         String str = (String) obj;
         int i = MainActivity.CLASS_INIT;
         MainActivity activity = this.activity;
-        e_2.e(activity, "this$0");
+        NullChecks.checkNotNullParameter(activity, "this$0");
         // A null result is treated as empty text, which fails the prefix test and goes straight to
         // the final `c(true)`.
         if (str == null) {
@@ -50,9 +51,9 @@ public final class BalanceCallback implements ValueCallback {
         }
         // `evaluateJavascript` delivers a JavaScript string as a JSON value wrapped in double
         // quotes. The quotes have to be gone before the "BAL:" prefix test can match.
-        String val = m_2.I(str, "\"", "");
+        String val = StringUtils.replace(str, "\"", "");
         if (val.startsWith("BAL:")) {
-            Double num = k_2.E(i0.e_2.S(val, "BAL:"));
+            Double num = StringsKt.toDoubleOrNull(StringHelper.substringAfter(val, "BAL:"));
             // An unparsable or negative balance skips all storage and limit checks and ends at the
             // final `c(true)`.
             if (num != null && num.doubleValue() >= 0.0d) {
@@ -73,11 +74,11 @@ public final class BalanceCallback implements ValueCallback {
                                 // switched to DEMO.
                                 newSession = ((SharedPreferences) botSettings3.delegate).getFloat("session_start_bal", -1.0f) < 0.0f;
                             } else {
-                                e_2.g("store");
+                                NullChecks.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                         } else {
-                            e_2.g("store");
+                            NullChecks.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                     }
@@ -90,11 +91,11 @@ public final class BalanceCallback implements ValueCallback {
                             if (botSettings5 != null) {
                                 botSettings5.setSessionPnlUsd(0.0d);
                             } else {
-                                e_2.g("store");
+                                NullChecks.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                         } else {
-                            e_2.g("store");
+                            NullChecks.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                     } else {
@@ -111,15 +112,15 @@ public final class BalanceCallback implements ValueCallback {
                                 if (botSettings8 != null) {
                                     botSettings8.setSessionPnlUsd(bal - start);
                                 } else {
-                                    e_2.g("store");
+                                    NullChecks.throwUninitializedPropertyAccessException("store");
                                     throw null;
                                 }
                             } else {
-                                e_2.g("store");
+                                NullChecks.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                         } else {
-                            e_2.g("store");
+                            NullChecks.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                     }
@@ -134,7 +135,7 @@ public final class BalanceCallback implements ValueCallback {
                         double pnl = ((SharedPreferences) botSettings9.delegate).getFloat("session_pnl_usd", 0.0f);
                         BotSettings botSettings10 = activity.store;
                         if (botSettings10 == null) {
-                            e_2.g("store");
+                            NullChecks.throwUninitializedPropertyAccessException("store");
                             throw null;
                         } else if (botSettings10.isArmed()) {
                             BotSettings botSettings11 = activity.store;
@@ -148,20 +149,20 @@ public final class BalanceCallback implements ValueCallback {
                                         // The limit in the message is cast to int, so 20.9 shows
                                         // as 20.
                                         activity.stopAutoTrade("\ud83d\udee1\ufe0f Daily Stop-Loss (-$" + ((int) botSettings12.getMaxDailyLoss()) + ") \u09aa\u09c2\u09b0\u09cd\u09a3! \u0985\u099f\u09cb-\u099f\u09cd\u09b0\u09c7\u09a1 \u09ac\u09a8\u09cd\u09a7\u0964");
-                                        l_2 callback = this.callback;
+                                        Function1 callback = this.callback;
                                         if (callback != null) {
                                             // False tells the caller that auto-trading was halted
                                             // by this balance.
-                                            callback.c(false);
+                                            callback.invoke(false);
                                             return;
                                         }
                                         return;
                                     }
-                                    e_2.g("store");
+                                    NullChecks.throwUninitializedPropertyAccessException("store");
                                     throw null;
                                 }
                             } else {
-                                e_2.g("store");
+                                NullChecks.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                         }
@@ -176,44 +177,44 @@ public final class BalanceCallback implements ValueCallback {
                                         BotSettings botSettings15 = activity.store;
                                         if (botSettings15 != null) {
                                             activity.stopAutoTrade("\ud83c\udfaf Daily Take-Profit (+$" + ((int) botSettings15.getTakeProfit()) + ") \u0985\u09b0\u09cd\u099c\u09bf\u09a4! \u0985\u099f\u09cb-\u099f\u09cd\u09b0\u09c7\u09a1 \u09ac\u09a8\u09cd\u09a7\u0964");
-                                            l_2 callback = this.callback;
+                                            Function1 callback = this.callback;
                                             if (callback != null) {
-                                                callback.c(false);
+                                                callback.invoke(false);
                                                 return;
                                             }
                                             return;
                                         }
-                                        e_2.g("store");
+                                        NullChecks.throwUninitializedPropertyAccessException("store");
                                         throw null;
                                     }
                                 } else {
-                                    e_2.g("store");
+                                    NullChecks.throwUninitializedPropertyAccessException("store");
                                     throw null;
                                 }
                             }
                             // Reached when the bot is not armed or the P&L is within both limits,
                             // so trading may go on.
-                            l_2 callback = this.callback;
+                            Function1 callback = this.callback;
                             if (callback != null) {
-                                callback.c(true);
+                                callback.invoke(true);
                                 return;
                             }
                             return;
                         }
-                        e_2.g("store");
+                        NullChecks.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
-                    e_2.g("store");
+                    NullChecks.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
-                e_2.g("store");
+                NullChecks.throwUninitializedPropertyAccessException("store");
                 throw null;
             }
         }
         // Reached only for a reply that is not a usable balance, and it still reports true.
-        l_2 callback = this.callback;
+        Function1 callback = this.callback;
         if (callback != null) {
-            callback.c(true);
+            callback.invoke(true);
         }
     }
 }

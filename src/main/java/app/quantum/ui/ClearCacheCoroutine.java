@@ -8,22 +8,22 @@ package app.quantum.ui;
 
 import android.content.Context;
 
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.Continuation;
-import functions.SuspendBlock;
-import jobs.CoroutineScope;
-import runtime.NullChecks;
-import util.ErrorLogger;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import app.quantum.util.NullChecks;
+import app.quantum.util.ErrorLogger;
 
 import java.io.File;
 
-public final class ClearCacheCoroutine extends SuspendLambda implements SuspendBlock {
+public final class ClearCacheCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final VoicePlayer owner;
 
     public ClearCacheCoroutine(VoicePlayer voicePlayer, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.owner = voicePlayer;
     }
 

@@ -6,7 +6,7 @@ package app.quantum.ui;
 
 import android.content.DialogInterface;
 
-import runtime.NullChecks;
+import app.quantum.util.NullChecks;
 import app.quantum.BotSettings;
 
 import com.valsaria.quantum.MainActivity;

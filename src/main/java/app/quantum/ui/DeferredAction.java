@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import com.valsaria.quantum.MainActivity;
 
-import c0.e_2;
 import app.quantum.BotSettings;
-import i0.m_2;
+import app.quantum.util.NullChecks;
+import kotlin.text.StringsKt;
 
 public final class DeferredAction implements Runnable {
     public final MainActivity activity;
@@ -31,15 +31,15 @@ public final class DeferredAction implements Runnable {
         MainActivity activity = this.activity;
         switch (action) {
             case 0: {
-                e_2.e(activity, "this$0");
-                e_2.e(text, "$url");
+                NullChecks.checkNotNullParameter(activity, "this$0");
+                NullChecks.checkNotNullParameter(text, "$url");
                 String url = text;
                 // When `m_2.G` holds for the given URL, the stored `getFastAffUrl()` is opened
                 // instead, and a missing store ends in `throw null`.
-                if (m_2.G(text)) {
+                if (StringsKt.isBlank(text)) {
                     BotSettings botSettings = activity.store;
                     if (botSettings == null) {
-                        e_2.g("store");
+                        NullChecks.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     url = botSettings.getFastAffUrl();
@@ -49,15 +49,15 @@ public final class DeferredAction implements Runnable {
                 return;
             }
             default: {
-                e_2.e(activity, "this$0");
-                e_2.e(text, "$reason");
+                NullChecks.checkNotNullParameter(activity, "this$0");
+                NullChecks.checkNotNullParameter(text, "$reason");
                 int i2 = MainActivity.CLASS_INIT;
                 // Trading is stopped before the toast and before `triggerDefaultTrade`, so the
                 // stop has already been requested when those run. Toast duration 1 is
                 // `Toast.LENGTH_LONG`.
                 activity.stopAutoTrade(text);
                 Toast.makeText(activity, text, 1).show();
-                MainActivity.triggerDefaultTrade(activity, "risk_shield");
+                MainActivity.previewVoice(activity, "risk_shield");
                 return;
             }
         }

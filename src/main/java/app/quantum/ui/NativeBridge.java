@@ -8,6 +8,11 @@ import app.quantum.util.ErrorLogger;
 
 import com.valsaria.quantum.MainActivity;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import org.json.JSONObject;
 
 public final class NativeBridge {
@@ -17,9 +22,9 @@ public final class NativeBridge {
     @JavascriptInterface public String getAppVersion() { return "1.2.2"; }
     @JavascriptInterface
     public void syncToken(String token) {
-        if (i0.m_2.G(token)) return;
+        if (StringsKt.isBlank(token)) return;
         ((SharedPreferences) activity.store.delegate).edit().putString("api_token", token).apply();
-        j0.w_2.j(activity.scope, new StoreInitTask(activity, null));
+        BuildersKt.launch(activity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StoreInitTask(activity));
     }
     @JavascriptInterface
     public void setVoiceEnabled(boolean enabled) {
@@ -28,8 +33,8 @@ public final class NativeBridge {
         if (!enabled) activity.voice.stop();
     }
     @JavascriptInterface public void speakNative(String key) {
-        String target = i0.m_2.G(key) ? "q_intro" : key;
-        MainActivity.triggerDefaultTrade(activity, target);
+        String target = StringsKt.isBlank(key) ? "q_intro" : key;
+        MainActivity.previewVoice(activity, target);
     }
     @JavascriptInterface public void stopNativeVoice() { activity.voice.stop(); }
     @JavascriptInterface public void openQuotexCockpit(String url) {

@@ -6,7 +6,7 @@ package app.quantum.ui;
 
 import android.media.MediaPlayer;
 
-import runtime.NullChecks;
+import app.quantum.util.NullChecks;
 
 import java.util.concurrent.atomic.AtomicLong;
 

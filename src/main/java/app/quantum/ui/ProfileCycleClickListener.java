@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import runtime.IntRef;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Ref.IntRef;
+import app.quantum.util.NullChecks;
 
 import com.valsaria.quantum.MainActivity;
 

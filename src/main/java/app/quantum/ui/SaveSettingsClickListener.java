@@ -14,12 +14,11 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import runtime.IntRef;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Ref.IntRef;
+import app.quantum.util.NullChecks;
 import app.quantum.BotSettings;
-import text.IntParser;
-import text.NumberParser;
-import util.ErrorLogger;
+import kotlin.text.StringsKt;
+import app.quantum.util.ErrorLogger;
 
 import com.valsaria.quantum.MainActivity;
 
@@ -87,7 +86,7 @@ public final class SaveSettingsClickListener implements DialogInterface.OnClickL
         botSettings.setSpeedProfile(this.profileKeys[this.pickedIndex.element]);
         // Blank or non-numeric text gives null, and the stake keeps its old value. Unlike the
         // other numbers, the stake is not clamped here.
-        Number numOrNull = NumberParser.toDoubleOrNull(etStake.getText().toString());
+        Number numOrNull = StringsKt.toDoubleOrNull(etStake.getText().toString());
         if (numOrNull != null) {
             double doubleValue = numOrNull.doubleValue();
             BotSettings botSettings2 = mainActivity.store;
@@ -97,7 +96,7 @@ public final class SaveSettingsClickListener implements DialogInterface.OnClickL
             }
             botSettings2.setStakeUsd(doubleValue);
         }
-        Number numOrNull2 = NumberParser.toDoubleOrNull(etComp.getText().toString());
+        Number numOrNull2 = StringsKt.toDoubleOrNull(etComp.getText().toString());
         if (numOrNull2 != null) {
             double doubleValue = numOrNull2.doubleValue();
             BotSettings botSettings3 = mainActivity.store;
@@ -110,7 +109,7 @@ public final class SaveSettingsClickListener implements DialogInterface.OnClickL
             SharedPreferences.Editor putFloat = ((SharedPreferences) botSettings3.delegate).edit().putFloat("auto_compound_pct", (float) ErrorLogger.clamp(doubleValue, 0.0d, 10.0d));
             putFloat.apply();
         }
-        Number numOrNull3 = NumberParser.toDoubleOrNull(etSL.getText().toString());
+        Number numOrNull3 = StringsKt.toDoubleOrNull(etSL.getText().toString());
         if (numOrNull3 != null) {
             double doubleValue2 = numOrNull3.doubleValue();
             BotSettings botSettings4 = mainActivity.store;
@@ -122,7 +121,7 @@ public final class SaveSettingsClickListener implements DialogInterface.OnClickL
             SharedPreferences.Editor putFloat2 = ((SharedPreferences) botSettings4.delegate).edit().putFloat("max_daily_loss", (float) ErrorLogger.clamp(doubleValue2, 2.0d, 5000.0d));
             putFloat2.apply();
         }
-        Number numOrNull4 = NumberParser.toDoubleOrNull(etTP.getText().toString());
+        Number numOrNull4 = StringsKt.toDoubleOrNull(etTP.getText().toString());
         if (numOrNull4 != null) {
             double doubleValue3 = numOrNull4.doubleValue();
             BotSettings botSettings5 = mainActivity.store;
@@ -136,7 +135,7 @@ public final class SaveSettingsClickListener implements DialogInterface.OnClickL
         }
         // Integer parsing rejects text such as 7.5, which leaves the cap unchanged. A parsed value
         // is clamped to 5..250, so 300 is stored as 250 and 0 as 5.
-        Number intOrNull = IntParser.toIntOrNull(etMaxT.getText().toString());
+        Number intOrNull = StringsKt.toIntOrNull(etMaxT.getText().toString());
         if (intOrNull != null) {
             int intValue = intOrNull.intValue();
             BotSettings botSettings6 = mainActivity.store;

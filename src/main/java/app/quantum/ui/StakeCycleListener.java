@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.valsaria.quantum.MainActivity;
 
-import c0.e_2;
 import app.quantum.BotSettings;
+import app.quantum.util.NullChecks;
 
 public final class StakeCycleListener implements View.OnClickListener {
     public final double[] stakes;
@@ -24,9 +24,9 @@ public final class StakeCycleListener implements View.OnClickListener {
     public final void onClick(View it) {
         int i = MainActivity.CLASS_INIT;
         double[] stakes = this.stakes;
-        e_2.e(stakes, "$stakes");
+        NullChecks.checkNotNullParameter(stakes, "$stakes");
         MainActivity activity = this.activity;
-        e_2.e(activity, "this$0");
+        NullChecks.checkNotNullParameter(activity, "this$0");
         // Exact `double` comparison against the first five presets, so `stakes` must hold at least
         // five entries. A stake that matches none of them, such as 7.5 when it is not a preset,
         // leaves `i2` at -1.
@@ -39,7 +39,7 @@ public final class StakeCycleListener implements View.OnClickListener {
             double d = stakes[i2];
             BotSettings botSettings = activity.store;
             if (botSettings == null) {
-                e_2.g("store");
+                NullChecks.throwUninitializedPropertyAccessException("store");
                 throw null;
             } else if (d == botSettings.getStakeUsd()) {
                 break;
@@ -58,7 +58,7 @@ public final class StakeCycleListener implements View.OnClickListener {
             activity.refreshControls();
             return;
         }
-        e_2.g("store");
+        NullChecks.throwUninitializedPropertyAccessException("store");
         throw null;
     }
 }

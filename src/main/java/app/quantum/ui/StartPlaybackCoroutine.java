@@ -10,23 +10,23 @@ package app.quantum.ui;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.Continuation;
-import functions.SuspendBlock;
-import jobs.CoroutineScope;
-import util.ErrorLogger;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import app.quantum.util.ErrorLogger;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class StartPlaybackCoroutine extends SuspendLambda implements SuspendBlock {
+public final class StartPlaybackCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long generation;
     public final VoicePlayer owner;
     public final File file;
 
     public StartPlaybackCoroutine(long generation, VoicePlayer voicePlayer, File file, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.generation = generation;
         this.owner = voicePlayer;
         this.file = file;

@@ -23,13 +23,14 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.valsaria.quantum.MainActivity;
 import com.valsaria.quantum.R;
 
-import c0.e_2;
-import c0.h_2;
+import androidx.appcompat.app.AlertDialog;
 import app.quantum.BotSettings;
-import e.c_2;
-import e.g_2;
-import i0.m_2;
-import j0.w_2;
+import app.quantum.util.NullChecks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class TradeActionListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -51,7 +52,7 @@ public final class TradeActionListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 int i = MainActivity.CLASS_INIT;
-                e_2.e(activity, "this$0");
+                NullChecks.checkNotNullParameter(activity, "this$0");
                 // The cockpit must exist before anything is shown; if `cockpitWrap` is null, the
                 // branch skips the web view and ends at the `throw null` below.
                 View view = activity.cockpitWrap;
@@ -61,13 +62,13 @@ public final class TradeActionListener implements View.OnClickListener {
                     view.setVisibility(8);
                     View view2 = activity.valsaRiaWeb;
                     if (view2 == null) {
-                        e_2.g("valsaRiaWeb");
+                        NullChecks.throwUninitializedPropertyAccessException("valsaRiaWeb");
                         throw null;
                     }
                     view2.setVisibility(0);
                     WebView webView = activity.valsaRiaWeb;
                     if (webView == null) {
-                        e_2.g("valsaRiaWeb");
+                        NullChecks.throwUninitializedPropertyAccessException("valsaRiaWeb");
                         throw null;
                     }
                     // The `typeof` guard lets this run on a page that lacks
@@ -76,12 +77,12 @@ public final class TradeActionListener implements View.OnClickListener {
                     webView.evaluateJavascript("if(typeof refreshAccountAndOverview==='function')refreshAccountAndOverview();", null);
                     return;
                 }
-                e_2.g("cockpitWrap");
+                NullChecks.throwUninitializedPropertyAccessException("cockpitWrap");
                 throw null;
             }
             case 1: {
                 int i2 = MainActivity.CLASS_INIT;
-                e_2.e(activity, "this$0");
+                NullChecks.checkNotNullParameter(activity, "this$0");
                 WebView webView2 = activity.quotexWeb;
                 if (webView2 != null) {
                     BotSettings botSettings = activity.store;
@@ -93,34 +94,32 @@ public final class TradeActionListener implements View.OnClickListener {
                         activity.showBanner("\u26a1 \u0985\u09ab\u09bf\u09b8\u09bf\u09df\u09be\u09b2 \u09ab\u09cd\u09b0\u09bf Quotex \u09aa\u09be\u09b0\u09cd\u099f\u09a8\u09be\u09b0 \u09b2\u09bf\u0982\u0995 \u09b2\u09cb\u09a1 \u09b9\u099a\u09cd\u099b\u09c7...");
                         return;
                     }
-                    e_2.g("store");
+                    NullChecks.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
-                e_2.g("quotexWeb");
+                NullChecks.throwUninitializedPropertyAccessException("quotexWeb");
                 throw null;
             }
             case 2: {
                 int i3 = MainActivity.CLASS_INIT;
-                e_2.e(activity, "this$0");
+                NullChecks.checkNotNullParameter(activity, "this$0");
                 BotSettings botSettings2 = activity.store;
                 if (botSettings2 == null) {
-                    e_2.g("store");
+                    NullChecks.throwUninitializedPropertyAccessException("store");
                     throw null;
-                } else if (e_2.a(botSettings2.getAccountMode(), "DEMO")) {
-                    g_2 builder = new g_2(activity);
+                } else if (NullChecks.areEqual(botSettings2.getAccountMode(), "DEMO")) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     // The texts and listeners are written into the object held in `builder.b`
                     // before `builder.a()` builds the dialog. `h` receives the accepting listener.
-                    c_2 alertDialog = (c_2) builder.b;
-                    alertDialog.d = "\u26a0\ufe0f LIVE \u09b0\u09bf\u09df\u09c7\u09b2 \u0985\u09cd\u09af\u09be\u0995\u09be\u0989\u09a8\u09cd\u099f \u09ae\u09cb\u09a1?";
-                    alertDialog.f = "LIVE \u09ae\u09cb\u09a1 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09b2\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0986\u09b8\u09b2 Quotex \u0985\u09cd\u09af\u09be\u0995\u09be\u0989\u09a8\u09cd\u099f\u09c7 \u0985\u099f\u09cb\u09ae\u09c7\u099f\u09bf\u0995 \u099f\u09cd\u09b0\u09c7\u09a1 \u09b9\u09ac\u09c7\u0964 \u0986\u0997\u09c7 DEMO-\u09a4\u09c7 \u099f\u09c7\u09b8\u09cd\u099f \u0995\u09b0\u09c7 \u09a8\u09c7\u0993\u09df\u09be \u09ad\u09be\u09b2\u09cb\u0964 LIVE \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09a4\u09c7 \u099a\u09be\u09a8?";
+                    AlertDialog.Builder alertDialog = builder;
+                    alertDialog.setTitle("\u26a0\ufe0f LIVE \u09b0\u09bf\u09df\u09c7\u09b2 \u0985\u09cd\u09af\u09be\u0995\u09be\u0989\u09a8\u09cd\u099f \u09ae\u09cb\u09a1?");
+                    alertDialog.setMessage("LIVE \u09ae\u09cb\u09a1 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09b2\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0986\u09b8\u09b2 Quotex \u0985\u09cd\u09af\u09be\u0995\u09be\u0989\u09a8\u09cd\u099f\u09c7 \u0985\u099f\u09cb\u09ae\u09c7\u099f\u09bf\u0995 \u099f\u09cd\u09b0\u09c7\u09a1 \u09b9\u09ac\u09c7\u0964 \u0986\u0997\u09c7 DEMO-\u09a4\u09c7 \u099f\u09c7\u09b8\u09cd\u099f \u0995\u09b0\u09c7 \u09a8\u09c7\u0993\u09df\u09be \u09ad\u09be\u09b2\u09cb\u0964 LIVE \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09a4\u09c7 \u099a\u09be\u09a8?");
                     ConfirmLiveClickListener listener = new ConfirmLiveClickListener(activity);
-                    alertDialog.g = "\u09b9\u09cd\u09af\u09be\u0981, LIVE \u099a\u09be\u09b2\u09c1";
-                    alertDialog.h = listener;
-                    alertDialog.i = "DEMO \u09b0\u09be\u0996\u09c1\u09a8";
+                    alertDialog.setPositiveButton("\u09b9\u09cd\u09af\u09be\u0981, LIVE \u099a\u09be\u09b2\u09c1", listener);
+                    alertDialog.setNegativeButton("DEMO \u09b0\u09be\u0996\u09c1\u09a8", null);
                     // No listener is attached to the second choice, and nothing else in this
                     // branch writes the mode, so choosing it leaves the account in DEMO.
-                    alertDialog.j = null;
-                    builder.a().show();
+                    builder.create().show();
                     return;
                 } else {
                     // Every mode other than DEMO, including LIVE and any unexpected stored value,
@@ -140,17 +139,17 @@ public final class TradeActionListener implements View.OnClickListener {
                             activity.fetchBalance(true, null);
                             return;
                         }
-                        e_2.g("store");
+                        NullChecks.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
-                    e_2.g("store");
+                    NullChecks.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
             }
             case 3: {
                 int i4 = MainActivity.CLASS_INIT;
                 MainActivity activity2 = this.activity;
-                e_2.e(activity2, "this$0");
+                NullChecks.checkNotNullParameter(activity2, "this$0");
                 // 16dp converted to pixels and truncated. For example, density 2.75 gives 44.0, so
                 // `d` is 44, and the bottom padding `d / 2` is 22.
                 int d = (int) (16 * activity2.getResources().getDisplayMetrics().density);
@@ -167,7 +166,7 @@ public final class TradeActionListener implements View.OnClickListener {
                 // The same `profileIndex` object is passed to both the cycle listener and the save
                 // listener. A change to `profileIndex.a` made by tapping the profile button is
                 // therefore what the save step reads.
-                h_2 profileIndex = new h_2();
+                Ref.IntRef profileIndex = new Ref.IntRef();
                 BotSettings botSettings5 = activity2.store;
                 if (botSettings5 != null) {
                     String s = botSettings5.getSpeedProfile();
@@ -180,7 +179,7 @@ public final class TradeActionListener implements View.OnClickListener {
                         if (i5 >= 3) {
                             break;
                         }
-                        if (e_2.a(s, st[i5])) {
+                        if (NullChecks.areEqual(s, st[i5])) {
                             idx = i5;
                             break;
                         }
@@ -191,9 +190,9 @@ public final class TradeActionListener implements View.OnClickListener {
                     if (idx < 1) {
                         idx = 1;
                     }
-                    profileIndex.a = idx;
+                    profileIndex.element = idx;
                     AppCompatButton profBtn = new AppCompatButton(activity2, null);
-                    profBtn.setText("\u09b8\u09cd\u09aa\u09bf\u09a1 \u09ae\u09cb\u09a1: " + sp[profileIndex.a]);
+                    profBtn.setText("\u09b8\u09cd\u09aa\u09bf\u09a1 \u09ae\u09cb\u09a1: " + sp[profileIndex.element]);
                     profBtn.setTextSize(11.5f);
                     profBtn.setTextColor(Color.parseColor("#E0F2FE"));
                     profBtn.setBackgroundResource(R.drawable.bg_button_primary);
@@ -242,57 +241,55 @@ public final class TradeActionListener implements View.OnClickListener {
                                                 checkBox2.setChecked(((SharedPreferences) botSettings12.delegate).getBoolean("voice_enabled", true));
                                                 layout.addView(checkBox);
                                                 layout.addView(checkBox2);
-                                                g_2 builder2 = new g_2(activity2);
-                                                c_2 alertDialog2 = (c_2) builder2.b;
-                                                alertDialog2.d = "\u2699\ufe0f Quantum \u09b8\u09cd\u09aa\u09bf\u09a1 \u0993 \u09b0\u09bf\u09b8\u09cd\u0995 \u09b8\u09c7\u099f\u09bf\u0982\u09b8";
+                                                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2);
+                                                AlertDialog.Builder alertDialog2 = builder2;
+                                                alertDialog2.setTitle("\u2699\ufe0f Quantum \u09b8\u09cd\u09aa\u09bf\u09a1 \u0993 \u09b0\u09bf\u09b8\u09cd\u0995 \u09b8\u09c7\u099f\u09bf\u0982\u09b8");
                                                 // The layout built above, with the profile button,
                                                 // five fields and two check boxes, becomes the
                                                 // dialog's custom content via `n`.
-                                                alertDialog2.n = layout;
+                                                alertDialog2.setView(layout);
                                                 // `st` goes along with the index so the save step
                                                 // can turn `profileIndex.a` back into a stored name.
                                                 // Closing through the second choice, which has no
                                                 // listener, discards every edit.
                                                 SaveSettingsClickListener listener2 = new SaveSettingsClickListener(activity2, st, profileIndex, editText, editText2, editText3, editText4, editText5, checkBox, checkBox2);
-                                                alertDialog2.g = "\u09b8\u09c7\u09ad \u0995\u09b0\u09c1\u09a8";
-                                                alertDialog2.h = listener2;
-                                                alertDialog2.i = "\u09ac\u09be\u09a4\u09bf\u09b2";
-                                                alertDialog2.j = null;
-                                                builder2.a().show();
+                                                alertDialog2.setPositiveButton("\u09b8\u09c7\u09ad \u0995\u09b0\u09c1\u09a8", listener2);
+                                                alertDialog2.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", null);
+                                                builder2.create().show();
                                                 return;
                                             }
-                                            e_2.g("store");
+                                            NullChecks.throwUninitializedPropertyAccessException("store");
                                             throw null;
                                         }
-                                        e_2.g("store");
+                                        NullChecks.throwUninitializedPropertyAccessException("store");
                                         throw null;
                                     }
-                                    e_2.g("store");
+                                    NullChecks.throwUninitializedPropertyAccessException("store");
                                     throw null;
                                 }
-                                e_2.g("store");
+                                NullChecks.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
-                            e_2.g("store");
+                            NullChecks.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
-                        e_2.g("store");
+                        NullChecks.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
-                    e_2.g("store");
+                    NullChecks.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 // A null store at the first read ends the branch before any dialog is built.
-                e_2.g("store");
+                NullChecks.throwUninitializedPropertyAccessException("store");
                 throw null;
             }
             // The start/stop toggle: an armed bot is stopped, and otherwise a start is attempted.
             default: {
                 int i6 = MainActivity.CLASS_INIT;
-                e_2.e(activity, "this$0");
+                NullChecks.checkNotNullParameter(activity, "this$0");
                 BotSettings botSettings13 = activity.store;
                 if (botSettings13 == null) {
-                    e_2.g("store");
+                    NullChecks.throwUninitializedPropertyAccessException("store");
                     throw null;
                 } else if (botSettings13.isArmed()) {
                     // A null reason is passed when the user stops trading by hand, unlike the risk
@@ -302,14 +299,14 @@ public final class TradeActionListener implements View.OnClickListener {
                 } else {
                     BotSettings botSettings14 = activity.store;
                     if (botSettings14 == null) {
-                        e_2.g("store");
+                        NullChecks.throwUninitializedPropertyAccessException("store");
                         throw null;
-                    } else if (m_2.G(botSettings14.getApiToken())) {
+                    } else if (StringsKt.isBlank(botSettings14.getApiToken())) {
                         BotSettings botSettings15 = activity.store;
                         if (botSettings15 == null) {
-                            e_2.g("store");
+                            NullChecks.throwUninitializedPropertyAccessException("store");
                             throw null;
-                        } else if (m_2.G(botSettings15.getLicenseKey())) {
+                        } else if (StringsKt.isBlank(botSettings15.getLicenseKey())) {
                             // Toast duration 1 is `Toast.LENGTH_LONG`. Unlike case 0, the view
                             // swap that follows does not ask the page to refresh.
                             Toast.makeText(activity, "\u09aa\u09cd\u09b0\u09a5\u09ae\u09c7 \u0995\u09cb\u09af\u09bc\u09be\u09a8\u09cd\u099f\u09be\u09ae \u098f\u0995\u09be\u0989\u09a8\u09cd\u099f\u09c7 \u09b2\u0997\u0987\u09a8 \u0995\u09b0\u09c1\u09a8\u0964", 1).show();
@@ -321,11 +318,11 @@ public final class TradeActionListener implements View.OnClickListener {
                                     view4.setVisibility(0);
                                     return;
                                 } else {
-                                    e_2.g("valsaRiaWeb");
+                                    NullChecks.throwUninitializedPropertyAccessException("valsaRiaWeb");
                                     throw null;
                                 }
                             } else {
-                                e_2.g("cockpitWrap");
+                                NullChecks.throwUninitializedPropertyAccessException("cockpitWrap");
                                 throw null;
                             }
                         }
@@ -334,8 +331,8 @@ public final class TradeActionListener implements View.OnClickListener {
                     // `AutoTradeStarter` through `w_2.j` with the activity's `scope`, and this
                     // method returns without waiting for it.
                     activity.showBanner("\ud83d\udee1\ufe0f \u09aa\u09be\u09b0\u09cd\u099f\u09a8\u09be\u09b0 \u09b2\u09be\u0987\u09b8\u09c7\u09a8\u09cd\u09b8 \u0993 \u09b0\u09bf\u09b8\u09cd\u0995 \u09b6\u09bf\u09b2\u09cd\u09a1 \u09af\u09be\u099a\u09be\u0987 \u09b9\u099a\u09cd\u099b\u09c7...");
-                    AutoTradeStarter runnable = new AutoTradeStarter(activity, null);
-                    w_2.j(activity.scope, runnable);
+                    AutoTradeStarter runnable = new AutoTradeStarter(activity);
+                    BuildersKt.launch(activity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, runnable);
                     return;
                 }
             }

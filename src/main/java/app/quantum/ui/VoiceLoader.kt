@@ -7,9 +7,12 @@
  */
 package app.quantum.ui
 
+import android.content.Context
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -21,12 +24,12 @@ class VoiceLoader(
     private val score: Double,
     private val signature: String,
     private val generation: Long
-) {
-    suspend fun load() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val assetKey = asset.replace("/", "_").replace(" ", "_")
         // Score is bucketed by tens through integer division, so 87.9 and 80.0 both give 8 and
         // share one cache entry.
-        val cacheFile = File(host.context.cacheDir, "qgem_v3_${intent}_${assetKey}_${(score.toInt() / 10)}.wav")
+        val cacheFile = File((host.context as Context).cacheDir, "qgem_v3_${intent}_${assetKey}_${(score.toInt() / 10)}.wav")
         
         var bytes: ByteArray? = null
         // Files of 4096 bytes or less are treated as unusable, and intents without the q_ prefix
@@ -72,15 +75,15 @@ class VoiceLoader(
         }
 
         // A newer request has superseded this one
-        if (generation != host.generationCounter.get()) return
+        if (generation != (host.generationCounter as AtomicLong).get()) return
 
         if (bytes != null && bytes.size >= 4096) {
             // generation % 4 rotates among four playback files, so consecutive generations write
             // different files; for example, generation 6 writes slot 2.
-            val activeFile = File(host.context.cacheDir, "qplay_active_${(generation % 4)}.wav")
+            val activeFile = File((host.context as Context).cacheDir, "qplay_active_${(generation % 4)}.wav")
             runCatching { activeFile.writeBytes(bytes) }
             withContext(Dispatchers.Main) { 
-                StartPlaybackCoroutine(generation, host, activeFile)
+                (StartPlaybackCoroutine(generation, host, activeFile, null) as suspend (CoroutineScope) -> Unit)(this)
             }
         }
     }

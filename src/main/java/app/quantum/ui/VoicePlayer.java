@@ -13,14 +13,17 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.Base64;
 
-import jobs.CoroutineScope;
-import jobs.CoroutineScopes;
-import jobs.Dispatchers;
-import jobs.Job;
-import jobs.JobImpl;
-import jobs.JobSupport;
-import runtime.NullChecks;
-import util.ErrorLogger;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobImpl;
+import kotlinx.coroutines.JobSupport;
+import app.quantum.util.NullChecks;
+import app.quantum.util.ErrorLogger;
 
 import java.io.Serializable;
 import java.util.List;
@@ -52,9 +55,9 @@ public final class VoicePlayer {
         JobImpl jobImpl = new JobImpl(null);
         // The scope gets its own job and the main dispatcher, so its coroutines run on the main
         // thread.
-        this.scope = CoroutineScopes.create(ErrorLogger.combineContexts(jobImpl, Dispatchers.Main));
+        this.scope = CoroutineScopeKt.CoroutineScope(ErrorLogger.combineContexts(jobImpl, Dispatchers.getMain()));
         this.generationCounter = new AtomicLong(0L);
-        CoroutineScopes.launch((CoroutineScope) this.scope, new ClearCacheCoroutine(this, null));
+        BuildersKt.launch((CoroutineScope) this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearCacheCoroutine(this, null));
     }
 
     public VoicePlayer(String providerAuthority, String providerPackage, String query, List certificates) {

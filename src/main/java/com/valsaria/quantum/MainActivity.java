@@ -13,10 +13,8 @@ package com.valsaria.quantum;
 import app.quantum.BotSettings;
 import app.quantum.FileChooserResultCallback;
 
-import engine.SignalEngine;
+import bridge.QuantumBridge;
 
-import L.a_2;
-import L.e_2;
 
 import app.quantum.ui.ActionDispatcher;
 import app.quantum.ui.AppWebViewClient;
@@ -51,31 +49,32 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.n_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import b0.l_2;
+import app.quantum.util.ScriptTemplate;
 
-import e.i_2;
-import e.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
-import i.y_2;
-
-import i0.f;
-
-import j0.T_2;
-import j0.c0_2;
-import j0.i0_2;
-import j0.w_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
-import l0.c_2;
-import l0.m_2;
-
 import org.json.JSONObject;
 
-public final class MainActivity extends j_2 {
+public final class MainActivity extends AppCompatActivity {
+    /** Read-only markers that the decompiled listeners read before they run. */
+    public static int REQUEST_CODE, CLASS_INIT, $r8$clinit;
 
     // ── Views ──────────────────────────────────────────────────────────────────
     public WebView valsaRiaWeb;
@@ -95,29 +94,20 @@ public final class MainActivity extends j_2 {
     public ValueCallback<Uri[]> fileUploadCallback;
     public boolean busy = false;
 
-    {
-        ((e_2) e_3.c).e("androidx:appcompat", new a_2(this));
-        f(new i_2(this));
-    }
-
     // ── Coroutine scopes ───────────────────────────────────────────────────────
-    public final c_2 scope = w_2.a(SignalEngine.combine(new i0_2(null), m_2.a));
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
 
     // ── Activity result launchers ──────────────────────────────────────────────
-    public final androidx.activity.result.c_2 filePickerLauncher = k.c(
-            "activity_rq#" + j.getAndIncrement(),
-            this,
-            new n_2(1),
+    public final ActivityResultLauncher filePickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetMultipleContents(),
             new FileChooserResultCallback(this));
 
     /**
      * In the shown code its only use is the notification permission request in onCreate; the
      * granted or denied outcome goes to BooleanResultHandler.
      */
-    public final androidx.activity.result.c_2 permissionLauncher = k.c(
-            "activity_rq#" + j.getAndIncrement(),
-            this,
-            new n_2(3),
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
             new BooleanResultHandler());
 
     // ── Lifecycle ──────────────────────────────────────────────────────────────
@@ -209,17 +199,17 @@ public final class MainActivity extends j_2 {
         btnArmStop.setOnClickListener(new TradeActionListener(this, 4));
 
         // ── Wire up SignalEngine callbacks ─────────────────────────────────────
-        SignalEngine.actionHandler = new ActionDispatcher(0, this);
-        SignalEngine.stateHandler = new ActionDispatcher(1, this);
-        SignalEngine.overlayHandler = new ServiceCallback(this, 0);
-        SignalEngine.serviceCallback = new ServiceCallback(this, 1);
+        QuantumBridge.onArmedChanged = (Function1) new ActionDispatcher(0, this);
+        QuantumBridge.onStatusMessage = (Function1) new ActionDispatcher(1, this);
+        QuantumBridge.onTickUpdate = new ServiceCallback(this, 0);
+        QuantumBridge.onExecuteTrade = new ServiceCallback(this, 1);
 
         // ── Request POST_NOTIFICATIONS on Android 13+ ──────────────────────────
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The request goes out only on API 33 and up, and only when the check returns
             // non-zero.
-            if (y_2.i(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-                permissionLauncher.O("android.permission.POST_NOTIFICATIONS");
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             }
         }
 
@@ -238,16 +228,16 @@ public final class MainActivity extends j_2 {
         // A null url keeps whatever page is already loaded; only when quotexWeb has no URL, or its
         // URL passes the G test, does the stored URL from store.getQuotexUrl() take over. Example:
         // a first call with null loads the stored URL, a later call with null loads nothing.
-        if (url == null && (quotexWeb.getUrl() == null || i0.m_2.G(quotexWeb.getUrl())))
-            url = store.getQuotexUrl();
+        if (url == null && (quotexWeb.getUrl() == null || StringsKt.isBlank(quotexWeb.getUrl())))
+            url = store.getFastAffUrl();
         // Nothing is loaded when the URL is still null or passes the G test, so the cockpit then
         // shows its current page.
-        if (url != null && !i0.m_2.G(url))
+        if (url != null && !StringsKt.isBlank(url))
             quotexWeb.loadUrl(url);
     }
 
     // ── Balance fetch ──────────────────────────────────────────────────────────
-    public final void fetchBalance(boolean isFirst, l_2 cb) {
+    public final void fetchBalance(boolean isFirst, Function1 cb) {
         // The selector set is serialized to JSON and pasted in as a JavaScript object literal, so
         // the script reads balance_nodes and the other lists from it.
         String selJson = store.getSelectors().toString();
@@ -256,7 +246,7 @@ public final class MainActivity extends j_2 {
         // digits, dots and commas is stripped and then commas removed: "$1,234.5" becomes 1234.5
         // and is returned as 'BAL:1234.50'. No text or NaN gives 'NO_BAL', any exception 'ERR'.
         // The whole document is walked on every call.
-        String js = f.D("\n            (function(){\n              try {\n                var sel = " + selJson
+        String js = ScriptTemplate.prepare("\n            (function(){\n              try {\n                var sel = " + selJson
                 + ";\n                var raw = '';\n                // 1. Check Quotex Shadow DOM usermenu balance first (modern Quotex UI)\n                var allEls = document.querySelectorAll('*');\n                for (var u = 0; u < allEls.length; u++) {\n                  if (allEls[u].shadowRoot) {\n                    var st = (allEls[u].shadowRoot.innerText || allEls[u].shadowRoot.textContent || '');\n                    var bm = st.match(/\\$\\s*([0-9,]+(?:\\.[0-9]+)?)/);\n                    if (bm) { raw = bm[1]; break; }\n                  }\n                }\n                if (!raw) {\n                  var nodes = sel.balance_nodes || ['.usermenu__info-balance', '[class*=\"balance\"]'];\n                  for (var i = 0; i < nodes.length; i++) {\n                    var el = document.querySelector(nodes[i]);\n                    if (el && el.innerText && el.innerText.trim()) {\n                      raw = el.innerText.trim();\n                      break;\n                    }\n                  }\n                }\n                if (!raw) return 'NO_BAL';\n                var clean = raw.replace(/[^0-9.,]/g, '').replace(/,/g, '');\n                var val = parseFloat(clean);\n                if (isNaN(val)) return 'NO_BAL';\n                return 'BAL:' + val.toFixed(2);\n              } catch (e) { return 'ERR'; }\n            })();\n        ");
 
         // The result arrives asynchronously; isFirst and cb are passed through so the callback can
@@ -277,7 +267,7 @@ public final class MainActivity extends j_2 {
         // inputs register the value. Only an exact 'CALL' picks call buttons; any other sig uses
         // put buttons, falling back to visible enabled buttons of at least 36x24 whose text
         // matches the pattern.
-        String js = f.D("\n            (function(){\n              try {\n                var sel = " + selJson
+        String js = ScriptTemplate.prepare("\n            (function(){\n              try {\n                var sel = " + selJson
                 + ";\n                var wantMode = " + JSONObject.quote(mode)
                 + ";\n                var headerTxt = '';\n                (sel.header_nodes || ['header']).forEach(function(s){\n                  var el = document.querySelector(s);\n                  if (el && el.innerText) headerTxt += ' ' + el.innerText.toUpperCase();\n                });\n                // Also inspect Quotex Shadow DOM header & URL for accurate LIVE vs DEMO detection\n                var allS = document.querySelectorAll('*');\n                for (var si = 0; si < allS.length; si++) {\n                  if (allS[si].shadowRoot) {\n                    headerTxt += ' ' + (allS[si].shadowRoot.innerText || allS[si].shadowRoot.textContent || '').toUpperCase();\n                  }\n                }\n                var urlL = (window.location.href || '').toLowerCase();\n                var tabMode = 'UNKNOWN';\n                if (/LIVE\\s*ACCOUNT/.test(headerTxt)) tabMode = 'LIVE';\n                else if (/DEMO\\s*ACCOUNT/.test(headerTxt)) tabMode = 'DEMO';\n                else if (urlL.indexOf('/demo-trade') >= 0) tabMode = 'DEMO';\n                else if (urlL.indexOf('/trade') >= 0) tabMode = 'LIVE';\n                else if (headerTxt.indexOf('LIVE') >= 0) tabMode = 'LIVE';\n                else if (headerTxt.indexOf('DEMO') >= 0) tabMode = 'DEMO';\n                if (tabMode !== 'UNKNOWN' && tabMode !== wantMode) {\n                  return 'BLOCKED_MODE:' + tabMode;\n                }\n                var stakeVal = String("
                 + (int) baseStake
@@ -293,20 +283,22 @@ public final class MainActivity extends j_2 {
     // ── Voice dispatch ─────────────────────────────────────────────────────────
     public final void playSignalVoice(String label, String asset, double amount, String sig) {
         // The voice_enabled flag defaults to true, so a missing key still plays.
-        if (!((SharedPreferences) store.prefs).getBoolean("voice_enabled", true)) return;
+        if (!((SharedPreferences) store.delegate).getBoolean("voice_enabled", true)) return;
         runOnUiThread(new DelayedActionTask(this, 1));
         Context context = (Context) voice.context;
         SharedPreferences prefs = context.getSharedPreferences("valsaria_quantum_prefs", 0);
         if (prefs.getBoolean("voice_enabled", true)) {
             // A newer announcement cancels the one still running
-            long sequence = ((AtomicLong) voice.sequence).incrementAndGet();
-            T_2 running = (T_2) voice.job;
+            long sequence = ((AtomicLong) voice.generationCounter).incrementAndGet();
+            Job running = (Job) voice.job;
             if (running != null) {
-                ((c0_2) running).m(null);
+                running.cancel(null);
             }
-            voice.stop();
-            VoiceLoader task = new VoiceLoader(asset, voice, label, amount, sig, sequence, null);
-            voice.job = w_2.j((c_2) voice.scope, task);
+            // Only the old clip's player is released: stop would move the generation on again and
+            // drop the clip just asked for.
+            voice.release();
+            VoiceLoader task = new VoiceLoader(asset, voice, label, amount, sig, sequence);
+            voice.job = BuildersKt.launch((CoroutineScope) voice.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, task);
         }
     }
 
@@ -334,14 +326,14 @@ public final class MainActivity extends j_2 {
     // ── UI helpers ────────────────────────────────────────────────────────────
     public final void refreshControls() {
         // Only the exact string "LIVE" counts as live; any other or missing mode is drawn as DEMO.
-        boolean live = "LIVE".equals(store.getMode());
+        boolean live = "LIVE".equals(store.getAccountMode());
 
         btnModeLock.setText(live ? "\ud83d\udd34 LIVE" : "\ud83d\udfe1 DEMO");
         btnModeLock.setBackgroundResource(live ? 2131165266 : 2131165264);
         btnModeLock.setTextColor(Color.parseColor(live ? "#FECACA" : "#FDE68A"));
 
         // The stake is truncated for display, so 2.5 shows as "$2".
-        btnStakeCycle.setText("$" + (int) store.getStake());
+        btnStakeCycle.setText("$" + (int) store.getStakeUsd());
         btnArmStop.setText(store.isArmed() ? "\u23f9 STOP" : "\u25b6 ARM");
         btnArmStop.setBackgroundResource(store.isArmed() ? 2131165263 : 2131165267);
 
@@ -351,16 +343,16 @@ public final class MainActivity extends j_2 {
     public final void refreshPnl() {
         // checkSession runs before the PnL read, so the figure shown is read after any session
         // update it makes.
-        store.checkSession();
-        double pnl = ((SharedPreferences) store.prefs).getFloat("session_pnl_usd", 0.0F);
+        store.resetDailyStatsIfNewDay();
+        double pnl = ((SharedPreferences) store.delegate).getFloat("session_pnl_usd", 0.0F);
         // Sign and magnitude are formatted separately: -3.5 shows as "PnL: -$3.50" in red, and 0
         // as "+$0.00" in green.
         String sign = pnl >= 0 ? "+" : "-";
         // -1 marks an unknown balance and hides the part, while a stored 0 still shows " • Bal
         // $0.00".
-        String balStr = ((SharedPreferences) store.prefs).getFloat("last_known_bal", -1.0F) >= 0
+        String balStr = ((SharedPreferences) store.delegate).getFloat("last_known_bal", -1.0F) >= 0
                 ? " \u2022 Bal $".concat(String.format(Locale.US, "%.2f",
-                        (double) ((SharedPreferences) store.prefs).getFloat("last_known_bal", -1.0F)))
+                        (double) ((SharedPreferences) store.delegate).getFloat("last_known_bal", -1.0F)))
                 : "";
         txtSessionPnl.setText("PnL: " + sign + "$" +
                 String.format(Locale.US, "%.2f", Math.abs(pnl)) + balStr + " \u2022 1m");
@@ -395,7 +387,7 @@ public final class MainActivity extends j_2 {
         // The voice player and coroutine scope are released before super.onDestroy so no playback
         // or launched work is left tied to the finished activity.
         voice.release();
-        w_2.b(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 

@@ -17,9 +17,12 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
+import android.content.SharedPreferences
 import androidx.core.app.NotificationCompat
+import app.quantum.BotSettings
+import app.quantum.ui.AppNotifications
+import app.quantum.util.ErrorLogger
 import bridge.QuantumBridge
-import channels.NotificationChannels
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -28,9 +31,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import storage.QuantumStore
 import java.util.Locale
 import kotlin.random.Random
+
+/** The store's armed flag and preferences under the names this service reads. */
+private var BotSettings.armed: Boolean
+    get() = isArmed
+    set(value) { isArmed = value }
+private val BotSettings.prefs: SharedPreferences get() = delegate as SharedPreferences
 
 class QuantumAutoTradeService : Service() {
 
@@ -43,12 +51,12 @@ class QuantumAutoTradeService : Service() {
      * Assigned in onCreate, which Android runs before any onStartCommand, so onStartCommand and
      * the loop can use it directly.
      */
-    private lateinit var store: QuantumStore
+    lateinit var store: BotSettings
 
     /**
      * Guards against a second monitor loop when the service receives several start commands.
      */
-    private var monitorStarted = false
+    internal var monitorStarted = false
     private var wakeLock: PowerManager.WakeLock? = null
     /**
      * Only the loop coroutine reads or writes lastFetchMs and failCount.
@@ -58,12 +66,12 @@ class QuantumAutoTradeService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        store = QuantumStore(this)
+        store = BotSettings(this, 5)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            NotificationChannels.prepare()
-            nm.createNotificationChannel(NotificationChannels.autoTradeChannel())
+            AppNotifications.prepare()
+            nm.createNotificationChannel(AppNotifications.createChannel())
         }
     }
 
@@ -122,7 +130,7 @@ class QuantumAutoTradeService : Service() {
     }
 
     /** Called by the monitor loop on every iteration. */
-    private suspend fun runTradeCycle() {
+    suspend fun runTradeCycle() {
         val now = System.currentTimeMillis()
 
         // Daily safety guards
@@ -171,7 +179,7 @@ class QuantumAutoTradeService : Service() {
                     put("last_exec", store.prefs.getString("last_exec_status", "WAIT_SIGNAL") ?: "WAIT_SIGNAL")
                     put("version", "apk-1.2.2")
                 }
-                val code = QuantumBridge.postJson(
+                val code = ErrorLogger.postJson(
                     "https://trade-backend.example/api.php?action=autopilot_ping",
                     payload,
                     ""
@@ -188,7 +196,7 @@ class QuantumAutoTradeService : Service() {
         }
 
         // (B) Direct tick
-        val obj = QuantumBridge.getJson("https://trade-backend.example/live/tick?_t=$now", "")
+        val obj = ErrorLogger.fetchJson("https://trade-backend.example/live/tick?_t=$now", "")
 
         if (obj == null || !obj.optBoolean("ok", false)) {
             // The first failed fetch is ignored. From the second failure in a row, the UI and the
@@ -334,7 +342,8 @@ class QuantumAutoTradeService : Service() {
         if (sigKey == (store.prefs.getString("last_sig_key", "") ?: "")) return
         store.prefs.edit().putString("last_sig_key", sigKey).apply()
 
-        delay(Random.nextLong())
+        // A short jitter, well inside the 2.5 s cycle.
+        delay(Random.nextLong(800L))
 
         // Armed is checked again after the delay because STOP or a guard may have disarmed the
         // store in the meantime.
@@ -352,7 +361,7 @@ class QuantumAutoTradeService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
-    private fun releaseWakeLock() {
+    internal fun releaseWakeLock() {
         try {
             // isHeld is checked so release is called only on a held lock, and any exception from
             // the lock is swallowed.
@@ -388,6 +397,9 @@ class QuantumAutoTradeService : Service() {
     }
 
     companion object {
+        /** The cycle as a static call, for AutoTradeContinuation. */
+        @JvmStatic suspend fun runTradeCycle(service: QuantumAutoTradeService) = service.runTradeCycle()
+
         /**
          * The same id is used for startForeground and for every later notify call, so updates
          * replace the foreground notification instead of adding new ones.
