@@ -185,9 +185,9 @@ public final class TradeActionListener implements View.OnClickListener {
                         }
                         i5++;
                     }
-                    // Unmatched profiles (-1) are raised to 1, so the dialog opens on BALANCED.
+                    // Only an unmatched profile (-1) is raised to 1, so the dialog opens on BALANCED.
                     // This also keeps the `sp[profileIndex.a]` lookup below inside the array.
-                    if (idx < 1) {
+                    if (idx < 0) {
                         idx = 1;
                     }
                     profileIndex.element = idx;

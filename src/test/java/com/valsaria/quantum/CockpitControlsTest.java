@@ -196,6 +196,9 @@ public class CockpitControlsTest {
         assertEquals(10000.0, a.store.getTakeProfit(), 0);
         assertEquals(250, a.store.getMaxTradesPerDay());
         assertEquals(g, ((AtomicLong) a.voice.generationCounter).get());
+
+        // A stored SAFE opens the dialog on SAFE again, so saving untouched keeps it.
+        assertTrue(ScreenKit.text(profileButton(ScreenKit.find(openSettings().getWindow().getDecorView(), EditText.class))).contains("SAFE"));
     }
 
     @Test
