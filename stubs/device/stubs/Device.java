@@ -276,7 +276,8 @@ public class Device {
         if (m.getReturnType() != void.class || res[0] != null) out.println("(returned " + res[0] + ")");
     }
 
-    static WebResourceRequest request(String url) {
+    /** A main-frame GET request for url, as the page would make it (tests use it too). */
+    public static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.quantum.ui.BackgroundTask;
 import app.quantum.ui.NativeBridge;
 
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
@@ -29,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.Device;
 
 /** Jobs 3 (update offer), 4 (portal settings) and 5 (open the trading cockpit). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +42,6 @@ public class PortalBridgeTest {
         bridge = ScreenKit.bridge(a);
         prefs = ScreenKit.prefs(a);
         shadowOf(a).clearNextStartedActivities();
-    }
-
-    static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Map.of(); }
-        };
     }
 
     // The version comparison sits inside AutoPilotSyncJob after a granted licence answer, which the
@@ -135,16 +123,16 @@ public class PortalBridgeTest {
     @Test
     public void portalLinksToTheBrokerOpenTheCockpitAndContactLinksLeaveTheApp() {
         WebViewClient client = shadowOf(a.valsaRiaWeb).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(a.valsaRiaWeb, request("https://market-qx.pro/en/sign-in")));
+        assertTrue(client.shouldOverrideUrlLoading(a.valsaRiaWeb, Device.request("https://market-qx.pro/en/sign-in")));
         assertEquals(View.VISIBLE, a.cockpitWrap.getVisibility());
         assertEquals("https://market-qx.pro/en/sign-in", shadowOf(a.quotexWeb).getLastLoadedUrl());
         for (String url : new String[] {"https://wa.me/8801700000000", "mailto:help@portal.example", "tel:+8801700000000"}) {
-            assertTrue(url, client.shouldOverrideUrlLoading(a.valsaRiaWeb, request(url)));
+            assertTrue(url, client.shouldOverrideUrlLoading(a.valsaRiaWeb, Device.request(url)));
             Intent view = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(url, view.getDataString());
         }
-        assertFalse(client.shouldOverrideUrlLoading(a.valsaRiaWeb, request("https://portal.example/plans")));
+        assertFalse(client.shouldOverrideUrlLoading(a.valsaRiaWeb, Device.request("https://portal.example/plans")));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
