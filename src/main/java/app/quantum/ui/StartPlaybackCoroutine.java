@@ -57,8 +57,9 @@ public final class StartPlaybackCoroutine extends SuspendLambda implements Funct
         // MediaPlayer is active.
         if (generation == ((AtomicLong) voicePlayer.generationCounter).get()) {
             voicePlayer.release();
+            MediaPlayer mediaPlayer = null;
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer = new MediaPlayer();
                 // Usage 1 is AudioAttributes.USAGE_MEDIA and content type 1 is
                 // CONTENT_TYPE_SPEECH.
                 mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
@@ -69,15 +70,22 @@ public final class StartPlaybackCoroutine extends SuspendLambda implements Funct
                 // checked again afterwards in case the counter moved while it waited.
                 mediaPlayer.prepare();
                 if (generation == ((AtomicLong) voicePlayer.generationCounter).get()) {
+                    voicePlayer.player = mediaPlayer;
                     mediaPlayer.start();
                 } else {
                     mediaPlayer.release();
                 }
-                voicePlayer.player = mediaPlayer;
-            } catch (Exception unused) {
-                // When setting the source or preparing fails, the stored player is released and
-                // cleared, and no sound starts.
-                voicePlayer.release();
+            } catch (Exception e) {
+                // When setting the source or preparing fails, the error is logged, the new player is
+                // released and no sound starts; the stored player is released and cleared only while
+                // this request is still the current one.
+                ErrorLogger.logError(e);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+                if (generation == ((AtomicLong) voicePlayer.generationCounter).get()) {
+                    voicePlayer.release();
+                }
             }
         }
         return Unit.INSTANCE;

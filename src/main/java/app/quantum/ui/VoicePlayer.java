@@ -75,14 +75,18 @@ public final class VoicePlayer {
 
     /**
      * Stops, releases and clears the current player, whatever the generation. An error from stop,
-     * for example on a player that was never started, is logged. The player is still cleared, so
-     * the next request starts from null. Meant only for the playback form.
+     * for example on a player that was never started, is logged. The player is still released and
+     * cleared, so the next request starts from null. Meant only for the playback form.
      */
     public void release() {
         try {
             MediaPlayer mediaPlayer = (MediaPlayer) this.player;
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Throwable th) {
+                    ErrorLogger.logError(th);
+                }
             }
             MediaPlayer mediaPlayer2 = (MediaPlayer) this.player;
             if (mediaPlayer2 != null) {

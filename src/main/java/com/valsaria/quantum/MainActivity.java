@@ -5,8 +5,8 @@
  * 'OK:', 'BLOCKED_MODE:', 'NO_BUTTON', 'ERR') to BalanceCallback or ScriptResultCallback. Mode,
  * stake, armed state, PnL and last balance live in the BotSettings store and its SharedPreferences
  * and are redrawn by refreshControls. onCreate points SignalEngine's static handlers at this
- * activity, so engine callbacks reach it only after onCreate has run. Voice playback is serialized
- * by cancelling the running job before starting a new one.
+ * activity and onDestroy clears them, so engine callbacks reach it only between the two. Voice
+ * playback is serialized by cancelling the running job before starting a new one.
  */
 package com.valsaria.quantum;
 
@@ -384,10 +384,15 @@ public final class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
-        // The voice player and coroutine scope are released before super.onDestroy so no playback
-        // or launched work is left tied to the finished activity.
+        // The voice player, coroutine scope and engine callbacks are released before
+        // super.onDestroy so no playback, launched work or callback is left tied to the finished
+        // activity.
         voice.release();
         CoroutineScopeKt.cancel(scope, null);
+        QuantumBridge.onArmedChanged = null;
+        QuantumBridge.onStatusMessage = null;
+        QuantumBridge.onTickUpdate = null;
+        QuantumBridge.onExecuteTrade = null;
         super.onDestroy();
     }
 

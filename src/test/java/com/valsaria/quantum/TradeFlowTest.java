@@ -3,6 +3,7 @@ package com.valsaria.quantum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,5 +141,14 @@ public class TradeFlowTest {
         assertEquals("\u25b6 ARM", ScreenKit.text(a.btnArmStop));
         assertEquals("Daily trade cap reached", ScreenKit.text(a.txtCockpitBanner));
         assertEquals("Daily trade cap reached", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedScreenLetsGoOfTheServiceEvents() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertNull(QuantumBridge.onArmedChanged);
+        assertNull(QuantumBridge.onStatusMessage);
+        assertNull(QuantumBridge.onTickUpdate);
+        assertNull(QuantumBridge.onExecuteTrade);
     }
 }

@@ -13,7 +13,10 @@ import app.quantum.ui.NativeBridge;
 import app.quantum.ui.VoicePlayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +81,24 @@ public class VoiceTest {
         a.voice.stop();
         assertNull(a.voice.player);
         assertEquals(State.END, shadowOf(third).getState());
+    }
+
+    @Test
+    public void aClipThatFailsToOpenOrIsStoppedWhilePreparingLeavesNoPlayer() throws Exception {
+        List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.addException(slot(1), new IOException("corrupt clip"));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> made.add(p));
+        bridge.speakNative("q_intro");
+        ScreenKit.waitFor(() -> made.size() == 1);
+        assertEquals(State.END, shadowOf(made.get(0)).getState());
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            made.add(p);
+            a.voice.stop();
+        });
+        bridge.speakNative("q_win");
+        ScreenKit.waitFor(() -> made.size() == 2);
+        assertEquals(State.END, shadowOf(made.get(1)).getState());
+        assertNull(a.voice.player);
     }
 
     @Test
