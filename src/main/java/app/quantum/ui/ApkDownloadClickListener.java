@@ -24,7 +24,6 @@ public final class ApkDownloadClickListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int i = MainActivity.$r8$clinit;
         MainActivity mainActivity = this.activity;
         NullChecks.checkNotNullParameter(mainActivity, "this$0");
         String url = this.apkUrl;

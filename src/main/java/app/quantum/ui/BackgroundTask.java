@@ -39,7 +39,6 @@ public final class BackgroundTask implements Runnable {
         NullChecks.checkNotNull(obj2);
         String str2 = (String) obj2;
         MainActivity mainActivity = (MainActivity) this.first;
-        int i = MainActivity.REQUEST_CODE;
         if (!mainActivity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
             String str3 = "\u2b06\ufe0f \u09a8\u09a4\u09c1\u09a8 Nova \u0986\u09aa\u09a1\u09c7\u099f (v" + str + ")";

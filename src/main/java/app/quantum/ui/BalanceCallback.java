@@ -41,7 +41,6 @@ public final class BalanceCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         String str = (String) obj;
-        int i = MainActivity.CLASS_INIT;
         MainActivity activity = this.activity;
         NullChecks.checkNotNullParameter(activity, "this$0");
         // A null result is treated as empty text, which fails the prefix test and goes straight to

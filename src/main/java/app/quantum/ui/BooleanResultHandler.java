@@ -1,17 +1,13 @@
 /*
- * Activity result callback that casts the result to Boolean and then does nothing further with it.
+ * Activity result callback for the notification permission request; it does nothing with the result.
  */
 package app.quantum.ui;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import com.valsaria.quantum.MainActivity;
-
 public final class BooleanResultHandler implements ActivityResultCallback {
     // The result is not used.
     @Override
     public void onActivityResult(Object result) {
-        Boolean value = (Boolean) result;
-        int requestCode = MainActivity.REQUEST_CODE;
     }
 }

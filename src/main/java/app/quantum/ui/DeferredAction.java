@@ -44,14 +44,12 @@ public final class DeferredAction implements Runnable {
                     }
                     url = botSettings.getFastAffUrl();
                 }
-                int i = MainActivity.CLASS_INIT;
                 activity.showQuotex(url);
                 return;
             }
             default: {
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 NullChecks.checkNotNullParameter(text, "$reason");
-                int i2 = MainActivity.CLASS_INIT;
                 // Trading is stopped before the toast and before `triggerDefaultTrade`, so the
                 // stop has already been requested when those run. Toast duration 1 is
                 // `Toast.LENGTH_LONG`.

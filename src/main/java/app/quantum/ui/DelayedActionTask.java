@@ -25,13 +25,11 @@ public final class DelayedActionTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int requestCode = MainActivity.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.fetchBalance(false, null);
                 return;
             }
             case 1: {
-                int requestCode = MainActivity.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(mainActivity, "this$0");
                 // A failure here, an unset valsaRiaWeb included, is logged through ErrorLogger
                 // and never rethrown.
@@ -52,7 +50,6 @@ public final class DelayedActionTask implements Runnable {
             }
             default: {
                 NullChecks.checkNotNullParameter(mainActivity, "this$0");
-                int requestCode = MainActivity.REQUEST_CODE;
                 mainActivity.refreshControls();
                 return;
             }

@@ -11,8 +11,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import kotlin.jvm.internal.Ref.IntRef;
 import app.quantum.util.NullChecks;
 
-import com.valsaria.quantum.MainActivity;
-
 public final class ProfileCycleClickListener implements View.OnClickListener {
     public final IntRef pickedIndex;
     public final String[] profiles;
@@ -26,7 +24,6 @@ public final class ProfileCycleClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = MainActivity.$r8$clinit;
         IntRef pickedIndex = this.pickedIndex;
         NullChecks.checkNotNullParameter(pickedIndex, "$pickedIdx");
         String[] profiles = this.profiles;

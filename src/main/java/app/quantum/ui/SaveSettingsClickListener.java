@@ -55,7 +55,6 @@ public final class SaveSettingsClickListener implements DialogInterface.OnClickL
 
     @Override // android.content.DialogInterface$OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int i = MainActivity.$r8$clinit;
         MainActivity mainActivity = this.activity;
         NullChecks.checkNotNullParameter(mainActivity, "this$0");
         NullChecks.checkNotNullParameter(this.profileKeys, "$profileKeys");

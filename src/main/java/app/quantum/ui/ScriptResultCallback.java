@@ -62,7 +62,6 @@ public final class ScriptResultCallback implements ValueCallback {
                 // string arrives wrapped in quotes, e.g. "MATCHED:EURUSD"; the quote removal below
                 // turns it into MATCHED:EURUSD before the prefix checks.
                 String result = (String) obj;
-                int requestCode = MainActivity.REQUEST_CODE;
                 MainActivity activity = this.activity;
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 String asset = this.asset;
@@ -103,7 +102,6 @@ public final class ScriptResultCallback implements ValueCallback {
             }
             case 1: {
                 String result = (String) obj;
-                int requestCode = MainActivity.REQUEST_CODE;
                 MainActivity activity = this.activity;
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 // Reads the fields crosswise to undo the swapped assignments of the six-argument
@@ -195,7 +193,6 @@ public final class ScriptResultCallback implements ValueCallback {
             // script.
             default: {
                 String result = (String) obj;
-                int requestCode = MainActivity.REQUEST_CODE;
                 MainActivity activity = this.activity;
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 String asset = this.asset;

@@ -22,7 +22,6 @@ public final class StakeCycleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        int i = MainActivity.CLASS_INIT;
         double[] stakes = this.stakes;
         NullChecks.checkNotNullParameter(stakes, "$stakes");
         MainActivity activity = this.activity;

@@ -51,7 +51,6 @@ public final class TradeActionListener implements View.OnClickListener {
         // action selects which cockpit control was tapped
         switch (action) {
             case 0: {
-                int i = MainActivity.CLASS_INIT;
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 // The cockpit must exist before anything is shown; if `cockpitWrap` is null, the
                 // branch skips the web view and ends at the `throw null` below.
@@ -81,7 +80,6 @@ public final class TradeActionListener implements View.OnClickListener {
                 throw null;
             }
             case 1: {
-                int i2 = MainActivity.CLASS_INIT;
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 WebView webView2 = activity.quotexWeb;
                 if (webView2 != null) {
@@ -101,7 +99,6 @@ public final class TradeActionListener implements View.OnClickListener {
                 throw null;
             }
             case 2: {
-                int i3 = MainActivity.CLASS_INIT;
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 BotSettings botSettings2 = activity.store;
                 if (botSettings2 == null) {
@@ -147,7 +144,6 @@ public final class TradeActionListener implements View.OnClickListener {
                 }
             }
             case 3: {
-                int i4 = MainActivity.CLASS_INIT;
                 MainActivity activity2 = this.activity;
                 NullChecks.checkNotNullParameter(activity2, "this$0");
                 // 16dp converted to pixels and truncated. For example, density 2.75 gives 44.0, so
@@ -285,7 +281,6 @@ public final class TradeActionListener implements View.OnClickListener {
             }
             // The start/stop toggle: an armed bot is stopped, and otherwise a start is attempted.
             default: {
-                int i6 = MainActivity.CLASS_INIT;
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 BotSettings botSettings13 = activity.store;
                 if (botSettings13 == null) {

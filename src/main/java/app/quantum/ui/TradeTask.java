@@ -44,7 +44,6 @@ public final class TradeTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                int requestCode = MainActivity.REQUEST_CODE;
                 MainActivity activity = this.activity;
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 String asset = this.asset;
@@ -83,7 +82,6 @@ public final class TradeTask implements Runnable {
                 return;
             }
             case 1: {
-                int requestCode = MainActivity.REQUEST_CODE;
                 MainActivity activity = this.activity;
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 String asset = this.asset;

@@ -73,9 +73,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONObject;
 
 public final class MainActivity extends AppCompatActivity {
-    /** Read-only markers that the decompiled listeners read before they run. */
-    public static int REQUEST_CODE, CLASS_INIT, $r8$clinit;
-
     // ── Views ──────────────────────────────────────────────────────────────────
     public WebView valsaRiaWeb;
     /**
