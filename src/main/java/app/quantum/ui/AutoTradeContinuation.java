@@ -23,7 +23,7 @@ public final class AutoTradeContinuation extends ContinuationImpl {
         this.service = service;
     }
 
-    @Override // continuations.BaseContinuation
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of label while keeping the step number in its lower bits. It then

@@ -1,5 +1,5 @@
 /*
- * Arms automatic trading after an authorization check. VipBouncerGate runs on the IO dispatcher,
+ * Arms automatic trading after an authorization check. AutoPilotSyncJob runs on the IO dispatcher,
  * and a false result shows a banner and a toast, then stops. Otherwise it resets the session
  * profit and loss, requests a balance, and starts the trade service. It then sets the armed flag,
  * refreshes the controls, shows a summary banner and triggers a welcome trade.

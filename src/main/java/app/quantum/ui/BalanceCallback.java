@@ -3,7 +3,7 @@
  * balance is saved as the last known balance. It then either starts a new session at that balance
  * or updates the session P&L against the stored start. When the bot is armed and the P&L reaches
  * the daily stop-loss or take-profit, auto-trading is stopped. The optional `callback` is told the
- * outcome through `c`: false when trading was stopped here, true in every other case, including
+ * outcome through `invoke`: false when trading was stopped here, true in every other case, even for
  * replies that are not a balance.
  */
 package app.quantum.ui;
@@ -28,7 +28,7 @@ public final class BalanceCallback implements ValueCallback {
      */
     public final boolean resetSession;
     /**
-     * May be null. Every exit checks it before calling `c`.
+     * May be null. Every exit checks it before calling `invoke`.
      */
     public final Function1 callback;
 
@@ -44,7 +44,7 @@ public final class BalanceCallback implements ValueCallback {
         MainActivity activity = this.activity;
         NullChecks.checkNotNullParameter(activity, "this$0");
         // A null result is treated as empty text, which fails the prefix test and goes straight to
-        // the final `c(true)`.
+        // the final `invoke(true)`.
         if (str == null) {
             str = "";
         }
@@ -54,7 +54,7 @@ public final class BalanceCallback implements ValueCallback {
         if (val.startsWith("BAL:")) {
             Double num = StringsKt.toDoubleOrNull(StringHelper.substringAfter(val, "BAL:"));
             // An unparsable or negative balance skips all storage and limit checks and ends at the
-            // final `c(true)`.
+            // final `invoke(true)`.
             if (num != null && num.doubleValue() >= 0.0d) {
                 double bal = num.doubleValue();
                 BotSettings botSettings = activity.store;

@@ -27,14 +27,14 @@ public final class ClearCacheCoroutine extends SuspendLambda implements Function
         this.owner = voicePlayer;
     }
 
-    @Override // continuations.BaseContinuation
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object scope, Continuation continuation) {
         ClearCacheCoroutine clearCacheCoroutine = new ClearCacheCoroutine(this.owner, continuation);
         clearCacheCoroutine.scope = scope;
         return clearCacheCoroutine;
     }
 
-    @Override // functions.SuspendBlock
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
         ClearCacheCoroutine coroutine = (ClearCacheCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
@@ -44,7 +44,7 @@ public final class ClearCacheCoroutine extends SuspendLambda implements Function
         return unit;
     }
 
-    @Override // continuations.BaseContinuation
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         ErrorLogger.checkResult(result);
         VoicePlayer voicePlayer = this.owner;

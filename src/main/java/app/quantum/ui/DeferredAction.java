@@ -1,8 +1,8 @@
 /*
  * Runs one of two deferred actions, chosen by `action`, with `text` as the URL or the stop reason.
- * Action 0 opens the Quotex view at `text`, or at `getFastAffUrl()` when `m_2.G` holds for `text`.
+ * Action 0 opens the Quotex view at `text`, or at `getFastAffUrl()` when `text` is blank.
  * Any other value stops auto-trading with `text` as the reason, shows it as a long toast and then
- * calls `triggerDefaultTrade` with "risk_shield".
+ * calls `previewVoice` with "risk_shield".
  */
 package app.quantum.ui;
 
@@ -34,7 +34,7 @@ public final class DeferredAction implements Runnable {
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 NullChecks.checkNotNullParameter(text, "$url");
                 String url = text;
-                // When `m_2.G` holds for the given URL, the stored `getFastAffUrl()` is opened
+                // When the given URL is blank, the stored `getFastAffUrl()` is opened
                 // instead, and a missing store ends in `throw null`.
                 if (StringsKt.isBlank(text)) {
                     BotSettings botSettings = activity.store;
@@ -50,7 +50,7 @@ public final class DeferredAction implements Runnable {
             default: {
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 NullChecks.checkNotNullParameter(text, "$reason");
-                // Trading is stopped before the toast and before `triggerDefaultTrade`, so the
+                // Trading is stopped before the toast and before `previewVoice`, so the
                 // stop has already been requested when those run. Toast duration 1 is
                 // `Toast.LENGTH_LONG`.
                 activity.stopAutoTrade(text);

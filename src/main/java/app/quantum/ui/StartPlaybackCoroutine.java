@@ -32,18 +32,18 @@ public final class StartPlaybackCoroutine extends SuspendLambda implements Funct
         this.file = file;
     }
 
-    @Override // continuations.BaseContinuation
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object scope, Continuation continuation) {
         return new StartPlaybackCoroutine(this.generation, this.owner, this.file, continuation);
     }
 
-    @Override // functions.SuspendBlock
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object scope, Object continuation) {
         Object invokeSuspend = ((StartPlaybackCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         return invokeSuspend;
     }
 
-    @Override // continuations.BaseContinuation
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         ErrorLogger.checkResult(result);
         VoicePlayer voicePlayer = this.owner;

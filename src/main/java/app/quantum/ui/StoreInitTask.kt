@@ -1,5 +1,5 @@
 /*
- * Runs VipBouncerGate with the activity on the IO dispatcher and discards its result.
+ * Runs AutoPilotSyncJob with the activity on the IO dispatcher and discards its result.
  */
 package app.quantum.ui
 

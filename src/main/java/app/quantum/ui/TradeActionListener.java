@@ -106,8 +106,8 @@ public final class TradeActionListener implements View.OnClickListener {
                     throw null;
                 } else if (NullChecks.areEqual(botSettings2.getAccountMode(), "DEMO")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    // The texts and listeners are written into the object held in `builder.b`
-                    // before `builder.a()` builds the dialog. `h` receives the accepting listener.
+                    // The texts and listeners are set on `builder` before `create()` builds the
+                    // dialog. The positive button receives the accepting listener.
                     AlertDialog.Builder alertDialog = builder;
                     alertDialog.setTitle("\u26a0\ufe0f LIVE \u09b0\u09bf\u09df\u09c7\u09b2 \u0985\u09cd\u09af\u09be\u0995\u09be\u0989\u09a8\u09cd\u099f \u09ae\u09cb\u09a1?");
                     alertDialog.setMessage("LIVE \u09ae\u09cb\u09a1 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09b2\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0986\u09b8\u09b2 Quotex \u0985\u09cd\u09af\u09be\u0995\u09be\u0989\u09a8\u09cd\u099f\u09c7 \u0985\u099f\u09cb\u09ae\u09c7\u099f\u09bf\u0995 \u099f\u09cd\u09b0\u09c7\u09a1 \u09b9\u09ac\u09c7\u0964 \u0986\u0997\u09c7 DEMO-\u09a4\u09c7 \u099f\u09c7\u09b8\u09cd\u099f \u0995\u09b0\u09c7 \u09a8\u09c7\u0993\u09df\u09be \u09ad\u09be\u09b2\u09cb\u0964 LIVE \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09a4\u09c7 \u099a\u09be\u09a8?");
@@ -160,7 +160,7 @@ public final class TradeActionListener implements View.OnClickListener {
                         "\ud83d\udd25 TURBO (\u226571% \u2022 \u09ec\u09e6\u2013\u09e7\u09e8\u09e6 \u099f\u09cd\u09b0\u09c7\u09a1/\u09a6\u09bf\u09a8)"};
                 String[] st = {"SAFE", "BALANCED", "TURBO"};
                 // The same `profileIndex` object is passed to both the cycle listener and the save
-                // listener. A change to `profileIndex.a` made by tapping the profile button is
+                // listener. A change to its `element` made by tapping the profile button is
                 // therefore what the save step reads.
                 Ref.IntRef profileIndex = new Ref.IntRef();
                 BotSettings botSettings5 = activity2.store;
@@ -182,7 +182,7 @@ public final class TradeActionListener implements View.OnClickListener {
                         i5++;
                     }
                     // Only an unmatched profile (-1) is raised to 1, so the dialog opens on BALANCED.
-                    // This also keeps the `sp[profileIndex.a]` lookup below inside the array.
+                    // This also keeps the `sp[profileIndex.element]` lookup below inside the array.
                     if (idx < 0) {
                         idx = 1;
                     }
@@ -242,10 +242,10 @@ public final class TradeActionListener implements View.OnClickListener {
                                                 alertDialog2.setTitle("\u2699\ufe0f Quantum \u09b8\u09cd\u09aa\u09bf\u09a1 \u0993 \u09b0\u09bf\u09b8\u09cd\u0995 \u09b8\u09c7\u099f\u09bf\u0982\u09b8");
                                                 // The layout built above, with the profile button,
                                                 // five fields and two check boxes, becomes the
-                                                // dialog's custom content via `n`.
+                                                // dialog's custom content via `setView`.
                                                 alertDialog2.setView(layout);
                                                 // `st` goes along with the index so the save step
-                                                // can turn `profileIndex.a` back into a stored name.
+                                                // can turn the index back into a stored name.
                                                 // Closing through the second choice, which has no
                                                 // listener, discards every edit.
                                                 SaveSettingsClickListener listener2 = new SaveSettingsClickListener(activity2, st, profileIndex, editText, editText2, editText3, editText4, editText5, checkBox, checkBox2);
@@ -323,7 +323,7 @@ public final class TradeActionListener implements View.OnClickListener {
                         }
                     }
                     // The banner goes up first. The start work is then handed to
-                    // `AutoTradeStarter` through `w_2.j` with the activity's `scope`, and this
+                    // `AutoTradeStarter` through `launch` with the activity's `scope`, and this
                     // method returns without waiting for it.
                     activity.showBanner("\ud83d\udee1\ufe0f \u09aa\u09be\u09b0\u09cd\u099f\u09a8\u09be\u09b0 \u09b2\u09be\u0987\u09b8\u09c7\u09a8\u09cd\u09b8 \u0993 \u09b0\u09bf\u09b8\u09cd\u0995 \u09b6\u09bf\u09b2\u09cd\u09a1 \u09af\u09be\u099a\u09be\u0987 \u09b9\u099a\u09cd\u099b\u09c7...");
                     AutoTradeStarter runnable = new AutoTradeStarter(activity);

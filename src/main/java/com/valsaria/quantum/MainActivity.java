@@ -4,7 +4,7 @@
  * by injecting JavaScript into quotexWeb and handing the script's string result ('BAL:', 'NO_BAL',
  * 'OK:', 'BLOCKED_MODE:', 'NO_BUTTON', 'ERR') to BalanceCallback or ScriptResultCallback. Mode,
  * stake, armed state, PnL and last balance live in the BotSettings store and its SharedPreferences
- * and are redrawn by refreshControls. onCreate points SignalEngine's static handlers at this
+ * and are redrawn by refreshControls. onCreate points QuantumBridge's static handlers at this
  * activity and onDestroy clears them, so engine callbacks reach it only between the two. Voice
  * playback is serialized by cancelling the running job before starting a new one.
  */
@@ -195,7 +195,7 @@ public final class MainActivity extends AppCompatActivity {
         btnSettings.setOnClickListener(new TradeActionListener(this, 3));
         btnArmStop.setOnClickListener(new TradeActionListener(this, 4));
 
-        // ── Wire up SignalEngine callbacks ─────────────────────────────────────
+        // ── Wire up QuantumBridge callbacks ────────────────────────────────────
         QuantumBridge.onArmedChanged = (Function1) new ActionDispatcher(0, this);
         QuantumBridge.onStatusMessage = (Function1) new ActionDispatcher(1, this);
         QuantumBridge.onTickUpdate = new ServiceCallback(this, 0);
@@ -223,11 +223,11 @@ public final class MainActivity extends AppCompatActivity {
         cockpitWrap.setVisibility(View.VISIBLE);
         refreshControls();
         // A null url keeps whatever page is already loaded; only when quotexWeb has no URL, or its
-        // URL passes the G test, does the stored URL from store.getQuotexUrl() take over. Example:
+        // URL is blank, does the stored URL from store.getFastAffUrl() take over. Example:
         // a first call with null loads the stored URL, a later call with null loads nothing.
         if (url == null && (quotexWeb.getUrl() == null || StringsKt.isBlank(quotexWeb.getUrl())))
             url = store.getFastAffUrl();
-        // Nothing is loaded when the URL is still null or passes the G test, so the cockpit then
+        // Nothing is loaded when the URL is still null or blank, so the cockpit then
         // shows its current page.
         if (url != null && !StringsKt.isBlank(url))
             quotexWeb.loadUrl(url);
@@ -338,8 +338,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void refreshPnl() {
-        // checkSession runs before the PnL read, so the figure shown is read after any session
-        // update it makes.
+        // resetDailyStatsIfNewDay runs before the PnL read, so the figure shown is read after any
+        // session update it makes.
         store.resetDailyStatsIfNewDay();
         double pnl = ((SharedPreferences) store.delegate).getFloat("session_pnl_usd", 0.0F);
         // Sign and magnitude are formatted separately: -3.5 shows as "PnL: -$3.50" in red, and 0

@@ -4,7 +4,7 @@
  * launches one coroutine loop that calls runTradeCycle every 2.5 s. Each cycle checks the daily
  * limits, sends a heartbeat about every 28 s, fetches a tick and refreshes the notification. It
  * then picks a direction from three sources in priority order and removes duplicates through a key
- * saved in prefs before firing QuantumBridge.onExecuteTrade. State in QuantumStore and its prefs
+ * saved in prefs before firing QuantumBridge.onExecuteTrade. State in BotSettings and its prefs
  * is shared between the cycle, the STOP action and the bridge listeners.
  */
 package com.valsaria.quantum
