@@ -82,7 +82,7 @@ public class BotSettings
                 this.delegate = context.getApplicationContext();
                 return;
             default: {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("valsaria_quantum_prefs", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("valsaria_quantum_prefs", Context.MODE_PRIVATE);
                 this.delegate = sharedPreferences;
                 return;
             }

@@ -51,10 +51,10 @@ public final class DeferredAction implements Runnable {
                 NullChecks.checkNotNullParameter(activity, "this$0");
                 NullChecks.checkNotNullParameter(text, "$reason");
                 // Trading is stopped before the toast and before `previewVoice`, so the
-                // stop has already been requested when those run. Toast duration 1 is
+                // stop has already been requested when those run. The toast is
                 // `Toast.LENGTH_LONG`.
                 activity.stopAutoTrade(text);
-                Toast.makeText(activity, text, 1).show();
+                Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
                 MainActivity.previewVoice(activity, "risk_shield");
                 return;
             }

@@ -60,9 +60,8 @@ public final class StartPlaybackCoroutine extends SuspendLambda implements Funct
             MediaPlayer mediaPlayer = null;
             try {
                 mediaPlayer = new MediaPlayer();
-                // Usage 1 is AudioAttributes.USAGE_MEDIA and content type 1 is
-                // CONTENT_TYPE_SPEECH.
-                mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
+                mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
                 mediaPlayer.setDataSource(file.getAbsolutePath());
                 mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(generation, voicePlayer));
                 mediaPlayer.setOnErrorListener(new PlaybackErrorListener(generation, voicePlayer));

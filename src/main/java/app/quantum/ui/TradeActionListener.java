@@ -56,15 +56,15 @@ public final class TradeActionListener implements View.OnClickListener {
                 // branch skips the web view and ends at the `throw null` below.
                 View view = activity.cockpitWrap;
                 if (view != null) {
-                    // 8 is `View.GONE` and 0 is `View.VISIBLE`, so the web view takes over the
+                    // The cockpit is hidden and the web view shown, so the web view takes over the
                     // space the cockpit gave up.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     View view2 = activity.valsaRiaWeb;
                     if (view2 == null) {
                         NullChecks.throwUninitializedPropertyAccessException("valsaRiaWeb");
                         throw null;
                     }
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     WebView webView = activity.valsaRiaWeb;
                     if (webView == null) {
                         NullChecks.throwUninitializedPropertyAccessException("valsaRiaWeb");
@@ -302,15 +302,15 @@ public final class TradeActionListener implements View.OnClickListener {
                             NullChecks.throwUninitializedPropertyAccessException("store");
                             throw null;
                         } else if (StringsKt.isBlank(botSettings15.getLicenseKey())) {
-                            // Toast duration 1 is `Toast.LENGTH_LONG`. Unlike case 0, the view
+                            // The toast is long. Unlike case 0, the view
                             // swap that follows does not ask the page to refresh.
-                            Toast.makeText(activity, "\u09aa\u09cd\u09b0\u09a5\u09ae\u09c7 \u0995\u09cb\u09af\u09bc\u09be\u09a8\u09cd\u099f\u09be\u09ae \u098f\u0995\u09be\u0989\u09a8\u09cd\u099f\u09c7 \u09b2\u0997\u0987\u09a8 \u0995\u09b0\u09c1\u09a8\u0964", 1).show();
+                            Toast.makeText(activity, "\u09aa\u09cd\u09b0\u09a5\u09ae\u09c7 \u0995\u09cb\u09af\u09bc\u09be\u09a8\u09cd\u099f\u09be\u09ae \u098f\u0995\u09be\u0989\u09a8\u09cd\u099f\u09c7 \u09b2\u0997\u0987\u09a8 \u0995\u09b0\u09c1\u09a8\u0964", Toast.LENGTH_LONG).show();
                             View view3 = activity.cockpitWrap;
                             if (view3 != null) {
-                                view3.setVisibility(8);
+                                view3.setVisibility(View.GONE);
                                 View view4 = activity.valsaRiaWeb;
                                 if (view4 != null) {
-                                    view4.setVisibility(0);
+                                    view4.setVisibility(View.VISIBLE);
                                     return;
                                 } else {
                                     NullChecks.throwUninitializedPropertyAccessException("valsaRiaWeb");

@@ -110,9 +110,9 @@ public final class TradeTask implements Runnable {
                     NullChecks.throwUninitialized("cockpitWrap");
                     throw null;
                 }
-                // 0 is View.VISIBLE, so showQuotex is called only when the cockpit wrapper is
+                // showQuotex is called only when the cockpit wrapper is
                 // invisible or gone.
-                if (view.getVisibility() != 0) {
+                if (view.getVisibility() != View.VISIBLE) {
                     activity.showQuotex(null);
                 }
                 // The trade goes on through the AssetSwitchAction handed to fetchBalance, which

@@ -283,7 +283,7 @@ public final class MainActivity extends AppCompatActivity {
         if (!((SharedPreferences) store.delegate).getBoolean("voice_enabled", true)) return;
         runOnUiThread(new DelayedActionTask(this, 1));
         Context context = (Context) voice.context;
-        SharedPreferences prefs = context.getSharedPreferences("valsaria_quantum_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("valsaria_quantum_prefs", Context.MODE_PRIVATE);
         if (prefs.getBoolean("voice_enabled", true)) {
             // A newer announcement cancels the one still running
             long sequence = ((AtomicLong) voice.generationCounter).incrementAndGet();
