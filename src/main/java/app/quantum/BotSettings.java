@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.util.Preconditions;
 import androidx.emoji2.text.k_2;
 import androidx.fragment.app.p_2;
 import androidx.profileinstaller.ProfileInstallReceiver;
@@ -91,13 +92,13 @@ public class BotSettings
 
     public BotSettings(EditText editText) {
         this.kind = 2;
-        i.y_2.g(editText, "editText cannot be null");
+        Preconditions.checkNotNull(editText, "editText cannot be null");
         this.delegate = new G.a_2(editText);
     }
 
     public BotSettings(TextView textView) {
         this.kind = 3;
-        i.y_2.g(textView, "textView cannot be null");
+        Preconditions.checkNotNull(textView, "textView cannot be null");
         this.delegate = new G.h_2(textView);
     }
 
